@@ -1,0 +1,23 @@
+package com.talnorex.android.core.api.callback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Mirrors the Android activity lifecycle. Started, stopped, resumed and paused also carry
+ * caller-computed values such as a hash code, name, time or duration.
+ */
+public interface ApexActivityLifecycleCallbacks {
+    void onActivityCreated(Activity activity, Bundle savedInstanceState);
+
+    void onActivityStarted(Activity activity, int hashCode);
+
+    void onActivityResumed(Activity activity, String activityName,long currentTime);
+    void onActivityPaused(Activity activity, String activityName,long duration);
+
+    void onActivityStopped(Activity activity, int hashCode);
+
+    void onActivityDestroyed(Activity activity);
+
+    void onActivitySaveInstanceState(Activity activity, Bundle outState);
+}

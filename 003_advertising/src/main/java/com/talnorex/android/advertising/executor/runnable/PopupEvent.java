@@ -1,0 +1,105 @@
+package com.talnorex.android.advertising.executor.runnable;
+
+import android.os.Build;
+
+import com.talnorex.android.advertising.model.bean.event.PopupEventData;
+import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
+import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.datacollect.model.bean.TrackEvent;
+import com.talnorex.android.datacollect.model.bean.request.AnalyticsReport;
+import com.talnorex.android.datacollect.utils.ATLog;
+import com.talnorex.android.datacollect.utils.GsonUtils;
+import com.talnorex.android.datacollect.utils.PhoneStateUtils;
+import com.talnorex.android.datacollect.utils.net.INetCallback;
+
+import java.util.ArrayList;
+
+/*******************************************************************************************
+ *@Description: 弹窗事件，上传该事件，上传失败时插入数据库
+ *******************************************************************************************/
+public class PopupEvent implements Runnable, INetCallback {
+
+    private static final String TAG = PopupEvent.class.getSimpleName();
+
+    private TrackEvent mTrackEvent;
+    private long mReportTime;
+
+    /**
+     * The report time is taken when the event is created, not when run executes, so a wait in the
+     * queue does not change it.
+     */
+    public PopupEvent(TrackEvent trackEvent) {
+        mTrackEvent = trackEvent;
+        mReportTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void run() {
+        // Without an event there is nothing to send and nothing to store.
+        if (null == mTrackEvent) {
+            ATLog.e(TAG, "InstantEvent run() -> mTrackEvent is null!");
+            return;
+        }
+
+        ArrayList<Object> events = new ArrayList<>();
+        // The value is parsed back into an object so the report carries it as a nested object
+        // rather than as a JSON string.
+        PopupEventData usageTimeEventData =
+                GsonUtils.json2Bean(mTrackEvent.getValue(),PopupEventData.class);
+        if (null == usageTimeEventData) {
+            ATLog.e(TAG, "usageTimeEventData is null!");
+            return;
+        }
+        events.add(usageTimeEventData);
+        // 2.1 准备分析字段
+        AnalyticsReport.DataBean dataBean = new AnalyticsReport.DataBean();
+
+        dataBean.setReportTime(mReportTime);
+        dataBean.setOsLanguage(PhoneStateUtils.getLanguage());
+        dataBean.setUuid(ApexCache.getInstance().getUuid());
+        dataBean.setAppName(ApexCache.getInstance().getAppAppName());
+        dataBean.setAppVersion(ApexCache.getInstance().getAppVersion());
+        dataBean.setBrandName(Build.BRAND);
+        dataBean.setChannelId(ApexCache.getInstance().getChannelId());
+        dataBean.setDeviceModel(Build.MODEL);
+        dataBean.setManufacturer(Build.MANUFACTURER);
+        // This is the JVM's os.name property. The Android release goes into osVersion.
+        dataBean.setOs(System.getProperty("os.name"));
+        dataBean.setOsVersion(Build.VERSION.RELEASE);
+        dataBean.setScreenDensity(ApexCache.getInstance().getScreenDensity());
+        dataBean.setScreenHeight(ApexCache.getInstance().getScreenHeight());
+        dataBean.setScreenWidth(ApexCache.getInstance().getScreenWidth());
+        dataBean.setEvents(events);
+
+        AnalyticsReport analyticsReport = new AnalyticsReport();
+        analyticsReport.setCompany("apex");
+        analyticsReport.setTerminal("ANDROID");
+        analyticsReport.setConfigVersion(ApexCache.getInstance().getConfigVersion());
+        analyticsReport.setData(dataBean);
+
+        String analyticsReportJson = GsonUtils.toJsonStr(analyticsReport);
+        ATLog.i(TAG, "PopupEvent analyticsReportJson:" + analyticsReportJson);
+
+        // When reporting is off, the event is dropped. It is neither sent nor inserted, because
+        // insert happens only in onFailed.
+        if (!ApexCache.getInstance().isShouldReport()) {
+            ATLog.d(TAG, "PopupEvent run() -> don't should report data!");
+            return;
+        }
+        // 3. 网络请求
+        ATLog.i(TAG, "PopupEvent run() -> request post js:" + analyticsReportJson);
+        ApexCollectSDKExternalTools.postJson(ApexCache.getInstance().getServerRoot(), analyticsReportJson, this);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, String msg, String result) {
+        ATLog.i(TAG, "onSuccess() -> statusCode: " + statusCode + " ,msg: " + msg + " ,result:\n" + result);
+    }
+
+    @Override
+    public void onFailed(int failedCode, String msg) {
+        ATLog.e(TAG, "onFailed() -> failedCode: " + failedCode + " ,msg: " + msg);
+        // Only a failed upload is stored for a later retry. A successful upload keeps nothing.
+        ApexCollectSDKExternalTools.insert(mTrackEvent);
+    }
+}
