@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.talnorex.android.basesdk.changelistener.AnalyticsListenerController;
 import com.talnorex.android.basesdk.changelistener.OnEventsCallbackController;
 import com.talnorex.android.basesdk.controller.BaseController;
+import com.talnorex.android.basesdk.controller.CrashController;
 import com.talnorex.android.basesdk.controller.IController;
-import com.talnorex.android.basesdk.exception.ApexDataExceptionHandler;
 import com.talnorex.android.basesdk.executor.callback.IUpdateConfigCallback;
 import com.talnorex.android.basesdk.executor.runnable.ApexUpdateConfig;
 import com.talnorex.android.basesdk.global.ApexBaseCache;
@@ -108,12 +108,13 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         iControllerHashMap.put("TaskController", TaskController.getInstance());
 
         TaskSingleThread.getInstance().doInit();
-        iControllerHashMap.put("TaskSingleThread", TaskController.getInstance());
+        iControllerHashMap.put("TaskSingleThread", TaskSingleThread.getInstance());
 
         AnalyticsListenerController.getInstance().doInit();
         iControllerHashMap.put("AnalyticsListenerController", AnalyticsListenerController.getInstance());
 
-        ApexDataExceptionHandler.init();
+        CrashController.getInstance().doInit();
+        iControllerHashMap.put("CrashController", CrashController.getInstance());
 
         // The context must be cached before setMarketName, SpUtils.getParam and the modules below
         // read it back through getContext().

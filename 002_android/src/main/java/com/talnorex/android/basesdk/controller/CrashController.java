@@ -45,11 +45,14 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
 
 
     /**
-     * Call this once. A second call would save this handler as its own fallback, and
-     * uncaughtException() would then call itself with no end.
+     * Installs the handler once. A second install would save this handler as its own fallback,
+     * and uncaughtException() would then call itself with no end, so it returns here.
      */
     @Override
     public void doInit() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
         // 保存默认处理器
         mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         // 绑定当前处理器

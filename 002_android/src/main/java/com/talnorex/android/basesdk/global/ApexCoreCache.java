@@ -68,7 +68,7 @@ public class ApexCoreCache {
      */
     public String getPackageName() {
         if (TextUtils.isEmpty(packageName)) {
-            packageName = PhoneStateUtils.getPackageName();
+            packageName = PhoneStateUtils.getPackageName(mContext);
         }
 
         return packageName;
@@ -253,14 +253,14 @@ public class ApexCoreCache {
 
     public String getAppName() {
         if (TextUtils.isEmpty(appName)){
-            appName = PhoneStateUtils.getAppName();
+            appName = PhoneStateUtils.getAppName(mContext);
         }
         return appName;
     }
 
     public String getAppVersionName() {
         if (TextUtils.isEmpty(appVersionName)){
-            this.appVersionName = PhoneStateUtils.getVersionName();
+            this.appVersionName = PhoneStateUtils.getVersionName(mContext);
         }
         return appVersionName;
     }
@@ -430,7 +430,7 @@ public class ApexCoreCache {
 
     public String getAndroidId() {
         if (TextUtils.isEmpty(androidId)) {
-            androidId = PhoneStateUtils.getAndroidId();
+            androidId = PhoneStateUtils.getAndroidId(mContext);
         }
 
         return androidId;
