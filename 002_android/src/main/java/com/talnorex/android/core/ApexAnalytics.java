@@ -136,6 +136,9 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         String appVersion =  PhoneStateUtils.getVersionName(ApexBaseCache.getInstance().getContext());
         ApexBaseCache.getInstance().setConfigVersion(appVersion + "#" + configVersion);
 
+        // Modules that start at once read the network type in their init.
+        ApexBaseCache.getInstance().setNetworkType(PhoneStateUtils.getNetworkType(applicationContext));
+
         if(null!=analyticsSettings.getiSubclassSdkInit() && analyticsSettings.getiSubclassSdkInit().size()>0) {
             for (IAddSdk addSdk : analyticsSettings.getiSubclassSdkInit()) {
                 // 该模块需等远程配置更新后再初始化
@@ -157,8 +160,6 @@ public class ApexAnalytics implements IUpdateConfigCallback {
 
         // BaseController is initialized last, after the controllers above are in its map.
         BaseController.getInstance().doInit();
-
-        ApexBaseCache.getInstance().setNetworkType(PhoneStateUtils.getNetworkType(applicationContext));
 
 
         ABLog.i(TAG, "init end :" + analyticsSettings.toString());

@@ -1,9 +1,8 @@
 package com.talnorex.android.advertising;
 
 import android.app.Activity;
-import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +14,15 @@ import com.talnorex.android.advertising.global.Constant;
 import com.talnorex.android.advertising.global.PopupCache;
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
 import com.talnorex.android.advertising.view.ApexPopupViewManage;
-import com.talnorex.android.datacollect.executor.TaskController;
-import com.talnorex.android.datacollect.external.ApexActivityLifecycleCallbacks;
+import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.core.api.IAddSdk;
+import com.talnorex.android.core.api.callback.ApexActivityLifecycleCallbacks;
+import com.talnorex.android.core.api.callback.ApexIFragmentCallback;
+import com.talnorex.android.core.api.callback.ApexOnEventListener;
+import com.talnorex.android.core.api.mode.Config;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.external.ApexIFragmentCallback;
-import com.talnorex.android.datacollect.external.ApexOnEventListener;
-import com.talnorex.android.datacollect.external.IAddSdk;
-import com.talnorex.android.datacollect.global.ApexCache;
-import com.talnorex.android.datacollect.utils.ATLog;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.datacollect.utils.MD5Utils;
 
 import java.util.ArrayList;
@@ -49,6 +49,24 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
     }
 
     /**
+     * Started by the SDK once the remote config has arrived (flag 100).
+     */
+    @Override
+    public void initSdk(Context context, Config config, String appKey) {
+        init();
+    }
+
+    @Override
+    public int getInitSdkFlag() {
+        return 100;
+    }
+
+    @Override
+    public int initDefaultConfig() {
+        return 0;
+    }
+
+    /**
      * Prefetches the popup images for this page and for the global "all" entry, so they are likely
      * cached by the time onActivityResumed shows them.
      */
@@ -59,9 +77,9 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         }
         String pageClassName = activity.getClass().getName();
         String pageClassNameMd5 = MD5Utils.getMD5(pageClassName);
-        ATLog.e(TAG, "onActivityCreated pageClassName="+pageClassName);
-        ATLog.e(TAG, "pageClassNameMd5="+pageClassNameMd5);
-        ATLog.e(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
+        ABLog.e(TAG, "onActivityCreated pageClassName="+pageClassName);
+        ABLog.e(TAG, "pageClassNameMd5="+pageClassNameMd5);
+        ABLog.e(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
         // A hash result of "error_md5" means hashing failed, and the page is treated as having no
         // popup.
         if(pageClassNameMd5.equals("error_md5")){
@@ -90,7 +108,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
     }
 
     @Override
-    public void onActivityResumed(Activity activity, long pvStartTime) {
+    public void onActivityResumed(Activity activity, String activityName, long pvStartTime) {
         if(PopupCache.getInstance().isClosePopup()){
             return;
         }
@@ -100,9 +118,9 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         if(pageClassNameMd5.equals("error_md5")){
             return;
         }
-        ATLog.w(TAG, "onActivityResumed pageClassName="+pageClassName);
-        ATLog.w(TAG, "pageClassNameMd5="+pageClassNameMd5);
-        ATLog.w(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
+        ABLog.w(TAG, "onActivityResumed pageClassName="+pageClassName);
+        ABLog.w(TAG, "pageClassNameMd5="+pageClassNameMd5);
+        ABLog.w(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
         // Priority order: a popup armed by an earlier click comes first, then this page's own
         // popup, then the global "all" popup. The && chain short-circuits, so get(...) is only
         // dereferenced after isHavePopup has confirmed the entry exists.
@@ -141,7 +159,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
      * the foreground.
      */
     @Override
-    public void onActivityPaused(Activity activity, long pvEndTime) {
+    public void onActivityPaused(Activity activity, String activityName, long pvEndTime) {
         ApexPopupViewManage.getInstance().cancelCountDownTimer();
     }
 
@@ -155,6 +173,11 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
     public void onActivityDestroyed(Activity activity) {
 
     }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
     private String selectHiddenPageName;
     /**
      * Returns true when the global "all" popup must be suppressed on this page. With no hidden
@@ -163,7 +186,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
      */
     private boolean selectHiddenPage(String pageName) {
         if(TextUtils.isEmpty(selectHiddenPageName)||TextUtils.isEmpty(pageName)){
-            if(TextUtils.isEmpty(ApexCache.getInstance().getReference())){
+            if(TextUtils.isEmpty(ApexBaseCache.getInstance().getReference())){
                 return true;//全局隐藏
             }
         }else{
@@ -179,7 +202,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
      */
     @Override
     public boolean onItemClickAop(String pageClassName, ArrayList<String> viewPath,
-                                  View view, Object position) {
+                                  View view, Object position, String fragmentName, int pos) {
         if(PopupCache.getInstance().isClosePopup()){
             return false;
         }
@@ -188,9 +211,9 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
             return false;
         }
         String pageClassNameMd5 = MD5Utils.getMD5(viewPath.get(0));
-        ATLog.i(TAG, "onItemClickAop pageClassName="+pageClassName);
-        ATLog.i(TAG, "onItemClickAop="+pageClassNameMd5);
-        ATLog.i(TAG, "onItemClickAop="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
+        ABLog.i(TAG, "onItemClickAop pageClassName="+pageClassName);
+        ABLog.i(TAG, "onItemClickAop="+pageClassNameMd5);
+        ABLog.i(TAG, "onItemClickAop="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
         if(pageClassNameMd5.equals("error_md5")){
             return false;
         }
@@ -240,9 +263,9 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
             return false;
         }
         String pageClassNameMd5 = MD5Utils.getMD5(viewPath.get(0));
-        ATLog.i(TAG, "onClickAop pageClassName="+pageClassName);
-        ATLog.i(TAG, "onClickAop="+pageClassNameMd5);
-        ATLog.i(TAG, "onClickAop="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
+        ABLog.i(TAG, "onClickAop pageClassName="+pageClassName);
+        ABLog.i(TAG, "onClickAop="+pageClassNameMd5);
+        ABLog.i(TAG, "onClickAop="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
         if(pageClassNameMd5.equals("error_md5")){
             return false;
         }
@@ -266,21 +289,21 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
      */
     private View getContentView(Activity activity) {
         if (null == activity) {
-            ATLog.e(TAG, "handleWidgetPv() -> activity is null!");
+            ABLog.e(TAG, "handleWidgetPv() -> activity is null!");
             return null;
         }
         Window window = activity.getWindow();
         if (null == window) {
-            ATLog.e(TAG, "handleWidgetPv() -> window is null!");
+            ABLog.e(TAG, "handleWidgetPv() -> window is null!");
             return null;
         }
         View contentView = window.getDecorView().findViewById(android.R.id.content);
         if (null == contentView) {
-            ATLog.e(TAG, "handleWidgetPv() -> contentView is null!");
+            ABLog.e(TAG, "handleWidgetPv() -> contentView is null!");
             return null;
         }
         if (!(contentView instanceof ViewGroup)) {
-            ATLog.e(TAG, "handleWidgetPv() -> contentView is not viewGroup!");
+            ABLog.e(TAG, "handleWidgetPv() -> contentView is not viewGroup!");
             return null;
         }
         return contentView;
@@ -296,38 +319,38 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexCollectSDKExternalTools.getTasks();
         int[] foreground = ApexCollectSDKExternalTools.getForegroundTask();
         if (null == tasks) {
-            ATLog.e(TAG, "getReference()-> tasks is null");
+            ABLog.e(TAG, "getReference()-> tasks is null");
             return "";
         }
 
         if (null == foreground) {
-            ATLog.e(TAG, "getReference() foreground is null");
+            ABLog.e(TAG, "getReference() foreground is null");
             return "";
         }
 
         Stack<Map<String, Boolean>> task = tasks.get(foreground[0]);
         if (null == task || task.isEmpty()) {
-            ATLog.e(TAG, "getReference()-> task is empty");
+            ABLog.e(TAG, "getReference()-> task is empty");
             return "";
         }
 
         Stack<String> activityStack = new Stack<>();
         for (Map<String, Boolean> map : task) {
             if (null == map) {
-                ATLog.e(TAG, "getReference()-> map is null");
+                ABLog.e(TAG, "getReference()-> map is null");
                 return "";
             }
 
             Set<String> keySet = map.keySet();
             if (1 != keySet.size()) {
-                ATLog.e(TAG, "getReference()-> key.size only can be 1");
+                ABLog.e(TAG, "getReference()-> key.size only can be 1");
                 return "";
             }
 
             String[] key = keySet.toArray(new String[1]);
             Boolean isActivity = map.get(key[0]);
             if (null == isActivity) {
-                ATLog.e(TAG, "getReference()-> map has null element");
+                ABLog.e(TAG, "getReference()-> map has null element");
                 return "";
             }
             if (isActivity) {
@@ -380,31 +403,37 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
     }
 
     @Override
-    public void fragmentOnViewCreatedAop(Fragment fragment, View rootView) {
+    public void fragmentOnViewCreatedAop(Object fragment, View rootView) {
 
     }
 
     @Override
-    public void v4fragmentOnViewCreatedAop(android.support.v4.app.Fragment fragment, View rootView) {
+    public void onFragmentPauseAop(Object fragment, boolean isFragmentResumed, Activity activity, String pageClassName) {
 
     }
 
     @Override
-    public void onFragmentPauseAop(Fragment fragment, Activity activity, String pageClassName) {
+    public void setFragmentUserVisibleHint(Object fragment, boolean isVisibleToUser, String pageName) {
 
     }
 
     @Override
-    public void onFragmentPauseAop(android.support.v4.app.Fragment fragment, FragmentActivity activity, String pageClassName) {
+    public void onFragmentHiddenChanged(Object fragment, boolean hidden, String pageName) {
+
+    }
+
+    @Override
+    public void onFragmentDestroyAop(Object fragment, Activity activity) {
 
     }
 
     /**
      * Fragments consider only the armed click popup and the fragment's own popup. Unlike
-     * activities, they have no fallback to the global "all" entry.
+     * activities, they have no fallback to the global "all" entry. Framework and support
+     * fragments both arrive here.
      */
     @Override
-    public void onFragmentResumeAop(Fragment fragment, Activity activity, String pageClassName) {
+    public void onFragmentResumeAop(Object fragment, boolean userVisibleHint, Activity activity, String pageClassName) {
         if(PopupCache.getInstance().isClosePopup()){
             return;
         }
@@ -412,9 +441,9 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         if(pageClassNameMd5.equals("error_md5")){
             return;
         }
-        ATLog.i(TAG, "onFragmentResumeAop pageClassName="+pageClassName);
-        ATLog.i(TAG, "pageClassNameMd5="+pageClassNameMd5);
-        ATLog.i(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
+        ABLog.i(TAG, "onFragmentResumeAop pageClassName="+pageClassName);
+        ABLog.i(TAG, "pageClassNameMd5="+pageClassNameMd5);
+        ABLog.i(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
         if (ApexPopupViewManage.getInstance().showCickPopup(pageClassName)&& isHavePopup(ApexPopupViewManage.getInstance().getClickShowPopupMd5())
                 && PopupCache.getInstance().getMapPopupBean().get
                     (ApexPopupViewManage.getInstance().getClickShowPopupMd5()).isClickPop()) {
@@ -436,40 +465,6 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
             }
         }
 
-    }
-
-    @Override
-    public void onFragmentResumeAop(android.support.v4.app.Fragment fragment, FragmentActivity activity, String pageClassName) {
-        if(PopupCache.getInstance().isClosePopup()){
-            return;
-        }
-        String pageClassNameMd5 = MD5Utils.getMD5(pageClassName);
-        if(pageClassNameMd5.equals("error_md5")){
-            return;
-        }
-        ATLog.w(TAG, "onActivityResumed pageClassName="+pageClassName);
-        ATLog.w(TAG, "pageClassNameMd5="+pageClassNameMd5);
-        ATLog.w(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
-        if (ApexPopupViewManage.getInstance().showCickPopup(pageClassName)&& isHavePopup(ApexPopupViewManage.getInstance().getClickShowPopupMd5())
-                && PopupCache.getInstance().getMapPopupBean().get
-                    (ApexPopupViewManage.getInstance().getClickShowPopupMd5()).isClickPop()) {
-            PopupConfigBean.PopupBean popupBean = PopupCache.getInstance().getMapPopupBean().get
-                    (ApexPopupViewManage.getInstance().getClickShowPopupMd5());
-//      下载启动图片
-            TaskController.getInstance().submit(new DownImageData(popupBean.getAdImgUrl()));
-            ViewGroup contentView = (ViewGroup) getContentView(activity);
-            ApexPopupViewManage.getInstance().startCountDownTimerAddPopup(contentView, popupBean.getTriggerPage(), pageClassName);
-        } else {
-            //展示当前页面弹层
-            if (isHavePopup(pageClassNameMd5)) {
-                PopupConfigBean.PopupBean popupBean = PopupCache.getInstance().getMapPopupBean().get(pageClassNameMd5);
-                if (popupBean.isClickPop()) {
-                    TaskController.getInstance().submit(new DownImageData(popupBean.getAdImgUrl()));
-                    ViewGroup contentView = (ViewGroup) getContentView(activity);
-                    ApexPopupViewManage.getInstance().startCountDownTimerAddPopup(contentView, pageClassNameMd5, pageClassName);
-                }
-            }
-        }
     }
 
     /**

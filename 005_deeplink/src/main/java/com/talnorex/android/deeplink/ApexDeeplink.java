@@ -18,20 +18,21 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.talnorex.android.datacollect.executor.TaskController;
-import com.talnorex.android.datacollect.external.ApexActivityLifecycleCallbacks;
+import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.core.api.IAddSdk;
+import com.talnorex.android.core.api.callback.ApexActivityLifecycleCallbacks;
+import com.talnorex.android.core.api.mode.Config;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.external.IAddSdk;
-import com.talnorex.android.datacollect.global.ApexCache;
-import com.talnorex.android.datacollect.utils.ATLog;
-import com.talnorex.android.datacollect.utils.GsonUtils;
-import com.talnorex.android.datacollect.utils.SpUtils;
-import com.talnorex.android.datacollect.utils.net.INetCallback;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
+import com.talnorex.android.basesdk.utils.SpUtils;
+import com.talnorex.android.core.api.callback.net.INetCallback;
 import com.talnorex.android.deeplink.model.bean.DeepLinkData;
 import com.talnorex.android.deeplink.model.bean.request.AdRequest;
 import com.talnorex.android.deeplink.model.bean.response.AdResponse;
 import com.talnorex.android.deeplink.model.bean.response.DeepLinkSwitchRequest;
-import com.talnorex.android.deeplink.utils.SystemUtils;
+import com.talnorex.android.core.api.utils.ApexCacheUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,20 +67,38 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     }
 
     /**
+     * 由SDK启动时立即调用（非100），生命周期回调可收到第一个Activity
+     */
+    @Override
+    public void initSdk(Context context, Config config, String appKey) {
+        init();
+    }
+
+    @Override
+    public int getInitSdkFlag() {
+        return 0;
+    }
+
+    @Override
+    public int initDefaultConfig() {
+        return 0;
+    }
+
+    /**
      * 初始化
      */
     public void init() {
         ApexCollectSDKExternalTools.setApexActivityLifecycleCallbacks(this);
 
         if (!ApexCollectSDKExternalTools.getNetworkType()){
-            ATLog.i(TAG,"MonitorIsAuthorized init() -> request post :网络异常");
+            ABLog.i(TAG,"MonitorIsAuthorized init() -> request post :网络异常");
             return;
         }
         ApexCollectSDKExternalTools.get(getServerRoot() + "/nexus-analytics-config/ad/deepLinkSwitch", new INetCallback() {
             @Override
             public void onSuccess(int statusCode, String msg, String result) {
                 if (null != result && result.length() > 0) {
-                    DeepLinkSwitchRequest data = GsonUtils.json2Bean(result, DeepLinkSwitchRequest.class);
+                    DeepLinkSwitchRequest data = ApexGsonUtils.json2Bean(result, DeepLinkSwitchRequest.class);
                     if (data != null && data.data != null && data.data.errmsg != null) {
                         if (!data.data.errmsg.equals("off")) {//DeeplinkOn
                             int versionCode = Build.VERSION.SDK_INT;
@@ -131,7 +150,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                         return;
                     }
                     TaskController.getInstance().scheduleDelay(this, 2500L);
-                    ATLog.e(TAG, "剪切板为空。");
+                    ABLog.e(TAG, "剪切板为空。");
                     return;
                 }
                 //判断使用
@@ -143,7 +162,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                         return;
                     }
                     TaskController.getInstance().scheduleDelay(this, 2500L);
-                    ATLog.e(TAG, "剪切板不含关键字:apexDeep");
+                    ABLog.e(TAG, "剪切板不含关键字:apexDeep");
                     return;
                 }
                 TaskController.getInstance().runOnUiThread(new Runnable() {
@@ -153,7 +172,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                             parseCollarWidthCharacterPostDelayed(pasteStringFromSystem);
                             copyStringToSystem("");//清空剪切板
                         } catch (Exception e) {
-                            ATLog.e(TAG, "剪切板加载异常:" + e.getMessage());
+                            ABLog.e(TAG, "剪切板加载异常:" + e.getMessage());
                         }
                     }
                 });
@@ -167,7 +186,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
      * @param collarUpString 渠道标识apexLinkidentify
      */
     void receiveDataAndMatchAdvertAndCallBack(final String collarUpString) {
-        if (SpUtils.getParam(ApexCache.getInstance().getContext(), "apex_deeplink_data_status_key", null) == null) {
+        if (SpUtils.getParam(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_status_key", null) == null) {
             scheduledFuture = TaskController.getInstance().schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -176,7 +195,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                         if (deeplinkPostCount > 5) {
                             scheduledFuture.cancel(true);//停止任务
                         }
-                        ATLog.i(TAG, "ApexDeeplink getReceiveDataAndMatchAdvertAndCallBack() -> request post :网络异常");
+                        ABLog.i(TAG, "ApexDeeplink getReceiveDataAndMatchAdvertAndCallBack() -> request post :网络异常");
                         return;
                     }
                     AdRequest adRequest = new AdRequest();
@@ -188,7 +207,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                     adRequest.linkidentify = collarUpString;
                     adRequest.visitorId = ApexCollectSDKExternalTools.getAndroidUUid();
                     adRequest.eventType = "1";
-                    String data = GsonUtils.toJsonStr(adRequest);
+                    String data = ApexGsonUtils.toJsonStr(adRequest);
                     ApexCollectSDKExternalTools.postJson(getServerRoot() + "/nexus-analytics-config/ad/receiveDataAndMatchAdvertAndCallBack", data, new INetCallback() {
                         @Override
                         public void onSuccess(int statusCode, String msg, String result) {
@@ -196,24 +215,24 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                                 scheduledFuture.cancel(true);//停止任务
                             }
                             if (null != result && result.length() > 0) {
-                                AdResponse deepLinkData = GsonUtils.json2Bean(result, AdResponse.class);
+                                AdResponse deepLinkData = ApexGsonUtils.json2Bean(result, AdResponse.class);
                                 if (deepLinkData != null) {
                                     if (deepLinkData.data != null) {
                                         DeepLinkData deepLinkData1 = new DeepLinkData();
                                         deepLinkData1.linkName = deepLinkData.data.linkName;
                                         deepLinkData1.linkidentify = deepLinkData.data.linkidentify;
                                         deepLinkData1.promoteName = deepLinkData.data.promoteName;
-                                        String data = GsonUtils.toJsonStr(deepLinkData1);
+                                        String data = ApexGsonUtils.toJsonStr(deepLinkData1);
                                         if (data != null) {
                                             if (null != result && result.length() > 0 && deepLinkData.data.linkName != null && deepLinkData.data.linkidentify != null) {
                                                 scheduledFuture.cancel(true);//停止任务
                                                 SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apex_deeplink_data_status_key", 2);
-                                                SpUtils.putParam(ApexCache.getInstance().getContext(), "apex_deeplink_data_key", data);
+                                                SpUtils.putParam(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_key", data);
                                                 TaskController.getInstance().submit(ApexCollectSDKExternalTools.postGenerateActivityHTMLEventData());
                                             } else {
                                                 if (deeplinkPostCount > 5) {
                                                     TaskController.getInstance().submit(ApexCollectSDKExternalTools.postGenerateActivityHTMLEventData());
-                                                    SpUtils.putParam(ApexCache.getInstance().getContext(), "apex_deeplink_data_status_key", 1);
+                                                    SpUtils.putParam(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_status_key", 1);
                                                     scheduledFuture.cancel(true);//停止任务
                                                 }
                                             }
@@ -254,7 +273,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (null == activity) {
-            ATLog.e(TAG, "handleUriScheme() -> activity is null!");
+            ABLog.e(TAG, "handleUriScheme() -> activity is null!");
             return;
         }
 
@@ -295,25 +314,25 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
      */
     private ViewGroup getContentView(Activity activity) {
         if (null == activity) {
-            ATLog.e(TAG, "handleWidgetPv() -> activity is null!");
+            ABLog.e(TAG, "handleWidgetPv() -> activity is null!");
             return null;
         }
 
         Window window = activity.getWindow();
         if (null == window) {
-            ATLog.e(TAG, "handleWidgetPv() -> window is null!");
+            ABLog.e(TAG, "handleWidgetPv() -> window is null!");
             return null;
         }
 
         ViewGroup contentView = (ViewGroup) window.getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
         if (null == contentView) {
-            ATLog.e(TAG, "handleWidgetPv() -> contentView is null!");
+            ABLog.e(TAG, "handleWidgetPv() -> contentView is null!");
             return null;
         }
         if (contentView instanceof ViewGroup) {
             return contentView;
         } else {
-            ATLog.e(TAG, "handleWidgetPv() -> contentView is not viewGroup!");
+            ABLog.e(TAG, "handleWidgetPv() -> contentView is not viewGroup!");
             return null;
         }
     }
@@ -325,7 +344,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity, int startedActivityCount) {
         if (null == activity) {
-            ATLog.e(TAG, "handleUriScheme() -> activity is null!");
+            ABLog.e(TAG, "handleUriScheme() -> activity is null!");
             return;
         }
     }
@@ -339,7 +358,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
         if (Build.VERSION.SDK_INT < 19) {
             return;
         }
-        final Activity activity = SystemUtils.getCurrentActivity();
+        final Activity activity = ApexCacheUtils.getCurrentActivity();
         if (activity == null) {
             return;
         }
@@ -361,11 +380,11 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                     @Override
                     public void onReceiveValue(String value) {
                         if (TextUtils.isEmpty(value)) {
-                            ATLog.e(TAG, "webView.evaluateJavascript  ->  value is null");
+                            ABLog.e(TAG, "webView.evaluateJavascript  ->  value is null");
                             return;
                         }
                         if (value.indexOf("&") < 0) {
-                            ATLog.e(TAG, "webView.evaluateJavascript  ->  value is null");
+                            ABLog.e(TAG, "webView.evaluateJavascript  ->  value is null");
                             return;
                         }
                         if (value.indexOf("\"") >= 0 && value.length() > 2) {
@@ -393,12 +412,12 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity activity, long pvStartTime) {
+    public void onActivityResumed(Activity activity, String activityName, long pvStartTime) {
 
     }
 
     @Override
-    public void onActivityPaused(Activity activity, long pvEndTime) {
+    public void onActivityPaused(Activity activity, String activityName, long pvEndTime) {
 
     }
 
@@ -409,6 +428,11 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 
@@ -446,7 +470,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                 text = item.getText().toString().trim();
             }
         } else {
-            android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) ApexCache.getInstance().getContext()
+            android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) ApexBaseCache.getInstance().getContext()
                     .getSystemService(Context.CLIPBOARD_SERVICE);//用户操作系统剪贴板功能
             CharSequence ps = clipboardManager.getText();//取出剪切板内容
             if (ps != null) {
@@ -459,11 +483,11 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     public boolean copyStringToSystem(String text) {
         try {
             if (Build.VERSION.SDK_INT > 11) {
-                ClipboardManager clipboardManager = (ClipboardManager) ApexCache.getInstance().getContext()
+                ClipboardManager clipboardManager = (ClipboardManager) ApexBaseCache.getInstance().getContext()
                         .getSystemService(Context.CLIPBOARD_SERVICE);//用户操作系统剪贴板功能
                 clipboardManager.setText(text);
             } else {
-                android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) ApexCache.getInstance().getContext()
+                android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) ApexBaseCache.getInstance().getContext()
                         .getSystemService(Context.CLIPBOARD_SERVICE);//用户操作系统剪贴板功能
                 clipboardManager.setText(text);
             }
@@ -480,7 +504,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
             } else {
                 return false;
             }
-        } else if (TextUtils.isEmpty(ApexCache.getInstance().getReference())) {
+        } else if (TextUtils.isEmpty(ApexBaseCache.getInstance().getReference())) {
             return true;
         } else {
             return false;

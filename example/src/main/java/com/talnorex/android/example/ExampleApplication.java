@@ -2,8 +2,10 @@ package com.talnorex.android.example;
 
 import android.app.Application;
 
+import com.talnorex.android.advertising.ApexAdvertising;
 import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
 import com.talnorex.android.core.ApexAnalytics;
+import com.talnorex.android.deeplink.ApexDeeplink;
 
 /**
  * The host app's part: it starts the SDK with its settings.
@@ -19,6 +21,8 @@ public class ExampleApplication extends Application {
                 .setAppLanguage("en")
                 .setLogLevel(2)
                 .setDebug(true)
+                .addSdk(new ApexAdvertising())
+                .addSdk(new ApexDeeplink())
                 .build());
     }
 }

@@ -2,6 +2,7 @@ package com.talnorex.android.basesdk.external;
 
 import android.content.Context;
 
+import com.talnorex.android.basesdk.changelistener.OnEventsCallbackController;
 import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.utils.net.OkHttpClientManager;
 import com.talnorex.android.core.api.callback.ApexActivityLifecycleCallbacks;
@@ -18,13 +19,16 @@ import java.util.Stack;
 public class ApexCollectSDKExternalTools {
 
     public static void setApexOnEventListener(ApexOnEventListener apexOnEventListener) {
+        OnEventsCallbackController.getInstance().addOnEventListeners(apexOnEventListener);
     }
 
     public static void setApexActivityLifecycleCallbacks(
             ApexActivityLifecycleCallbacks callbacks) {
+        OnEventsCallbackController.getInstance().addActivityLifecycleCallbacks(callbacks);
     }
 
     public static void setApexIFragmentCallback(ApexIFragmentCallback callback){
+        OnEventsCallbackController.getInstance().addIFragmentCallbacks(callback);
     }
 
     /**

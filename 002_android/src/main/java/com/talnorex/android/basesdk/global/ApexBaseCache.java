@@ -606,4 +606,32 @@ public class ApexBaseCache implements OnNetworkTypeChangeListener {
         AnalyticsListenerController.getInstance().notifyOnPageWebViewIsMonitor(isMonitor, monitor_mode);
     }
 
+    private String mUuid; // 设备uuid
+    private final String mVisitId = PhoneStateUtils.getUUIDRandom(); // 本次访问（进程）的id
+    private long mForegroundTime; // 进入前台的时间
+    private long mInnerPidValidTime; // innerPid有效时长
+
+    public String getUuid() {
+        if (TextUtils.isEmpty(mUuid)) {
+            mUuid = PhoneStateUtils.getUUID(mContext);
+        }
+        return mUuid;
+    }
+
+    public String getVisitId() {
+        return mVisitId;
+    }
+
+    public long getForegroundTime() {
+        return mForegroundTime;
+    }
+
+    public void setForegroundTime(long foregroundTime) {
+        mForegroundTime = foregroundTime;
+    }
+
+    public long getInnerPidValidTime() {
+        return mInnerPidValidTime;
+    }
+
 }

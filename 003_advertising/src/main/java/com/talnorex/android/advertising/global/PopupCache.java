@@ -3,10 +3,10 @@ package com.talnorex.android.advertising.global;
 import android.text.TextUtils;
 
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
-import com.talnorex.android.advertising.utils.ATLog;
+import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.utils.GsonUtils;
-import com.talnorex.android.datacollect.utils.SpUtils;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
+import com.talnorex.android.basesdk.utils.SpUtils;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class PopupCache {
             return null;
         }
 
-        PopupConfigBean popupConfigBean = GsonUtils.json2Bean(adversingStr, PopupConfigBean.class);
+        PopupConfigBean popupConfigBean = ApexGsonUtils.json2Bean(adversingStr, PopupConfigBean.class);
         if(popupConfigBean == null || popupConfigBean.getMapPopupBean().size() == 0){
             return null;
         }
@@ -118,9 +118,9 @@ public class PopupCache {
 
         // popupBean belongs to popupConfigBean's map, which getMapPopupBean loaded, so saving the
         // whole config persists the change.
-        SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), Constant.APEX_ADVERSING_KEY, GsonUtils.toJsonStr(popupConfigBean));
+        SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), Constant.APEX_ADVERSING_KEY, ApexGsonUtils.toJsonStr(popupConfigBean));
 
-        ATLog.i(TAG, "updateTriggerTimeAndClickCount clickCount=" +clickCount+";LocalTime="+time);
+        ABLog.i(TAG, "updateTriggerTimeAndClickCount clickCount=" +clickCount+";LocalTime="+time);
     }
 
     /**

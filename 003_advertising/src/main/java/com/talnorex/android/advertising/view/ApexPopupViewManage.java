@@ -16,10 +16,10 @@ import com.talnorex.android.advertising.activity.ApexWebView;
 import com.talnorex.android.advertising.executor.runnable.GeneratePopupEventData;
 import com.talnorex.android.advertising.global.PopupCache;
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
-import com.talnorex.android.advertising.utils.ATLog;
+import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.advertising.utils.ApexFileUtils;
-import com.talnorex.android.advertising.utils.SystemUtils;
-import com.talnorex.android.datacollect.executor.TaskController;
+import com.talnorex.android.core.api.utils.ApexCacheUtils;
+import com.talnorex.android.core.api.executor.TaskController;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
 
 import java.util.Map;
@@ -188,7 +188,7 @@ public class ApexPopupViewManage {
                         }
                         TaskController.getInstance().submit(new GeneratePopupEventData(17,viewpath));
                     }catch (Exception e){
-                        ATLog.e(TAG,"getView()-> pop_layout_image-> OnClickListener Exception:"+e.getMessage());
+                        ABLog.e(TAG,"getView()-> pop_layout_image-> OnClickListener Exception:"+e.getMessage());
                     }
                 }
             });
@@ -213,7 +213,7 @@ public class ApexPopupViewManage {
                         if (!TextUtils.isEmpty(popupBeanMap.get(viewpath).getOriginPage())){
 
                             Class clz = Class.forName(popupBeanMap.get(viewpath).getOriginPage());
-                            Activity activity = SystemUtils.getCurrentActivity();
+                            Activity activity = ApexCacheUtils.getCurrentActivity();
                             Intent intent = new Intent(activity, clz);
                             if (!TextUtils.isEmpty(popupBeanMap.get(viewpath).getAdImgHref())){
                                 intent.putExtra("adImgHref",popupBeanMap.get(viewpath).getAdImgHref());
@@ -222,7 +222,7 @@ public class ApexPopupViewManage {
                         }else{
                             // Without originPage, the web view opens only when adImgHref is
                             // non-empty; otherwise the tap just closes the popup.
-                            Activity activity = SystemUtils.getCurrentActivity();
+                            Activity activity = ApexCacheUtils.getCurrentActivity();
                             Intent intent = new Intent(activity, ApexWebView.class);
                             if (!TextUtils.isEmpty(popupBeanMap.get(viewpath).getAdImgHref())){
                                 intent.putExtra("adImgHref",popupBeanMap.get(viewpath).getAdImgHref());
@@ -231,7 +231,7 @@ public class ApexPopupViewManage {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        ATLog.e(TAG,"getView()-> pop_layout_image-> OnClickListener Exception:"+e.getMessage());
+                        ABLog.e(TAG,"getView()-> pop_layout_image-> OnClickListener Exception:"+e.getMessage());
                     }
                     // Submitted outside the try, so the tap event is recorded even when navigation
                     // throws.
@@ -253,7 +253,7 @@ public class ApexPopupViewManage {
                         }
                         TaskController.getInstance().submit(new GeneratePopupEventData(17,viewpath));
                     }catch (Exception e){
-                        ATLog.e(TAG,"getView()-> pop_layout_delete-> OnClickListener Exception:"+e.getMessage());
+                        ABLog.e(TAG,"getView()-> pop_layout_delete-> OnClickListener Exception:"+e.getMessage());
                     }
                 }
             });

@@ -2,11 +2,11 @@ package com.talnorex.android.datacollect.controller;
 
 import android.text.TextUtils;
 
-import com.talnorex.android.datacollect.executor.TaskController;
+import com.talnorex.android.core.api.executor.TaskController;
 import com.talnorex.android.datacollect.executor.runnable.CheckInnerPidValidity;
-import com.talnorex.android.datacollect.global.ApexCache;
-import com.talnorex.android.datacollect.utils.ATLog;
-import com.talnorex.android.datacollect.utils.SpUtils;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.basesdk.utils.SpUtils;
 
 public class AppBusinessLogicController implements IController {
     private static final String TAG = AppBusinessLogicController.class.getSimpleName();
@@ -27,14 +27,14 @@ public class AppBusinessLogicController implements IController {
     public void doInit() {
         // An empty stored inner pid means none was saved, so nothing is cached and no validity
         // check is scheduled.
-        String innerPid = (String)SpUtils.getParam(ApexCache.getInstance().getContext(), "inner_pid", "");
+        String innerPid = (String)SpUtils.getParam(ApexBaseCache.getInstance().getContext(), "inner_pid", "");
         if(TextUtils.isEmpty(innerPid)) {
-            ATLog.i(TAG, "doInit() -> local innerPid is null or empty! no need to deal!");
+            ABLog.i(TAG, "doInit() -> local innerPid is null or empty! no need to deal!");
             return;
         }
         // Cache the pid before submitting the check, because CheckInnerPidValidity reads it from
         // ApexCache and returns early when it is empty.
-        ApexCache.getInstance().setInnerPid(innerPid);
+        ApexBaseCache.getInstance().setInnerPid(innerPid);
         TaskController.getInstance().submit(new CheckInnerPidValidity());
     }
 

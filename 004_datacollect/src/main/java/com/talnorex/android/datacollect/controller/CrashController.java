@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
-import com.talnorex.android.datacollect.global.ApexCache;
-import com.talnorex.android.datacollect.utils.ATLog;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.basesdk.utils.ABLog;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -73,9 +73,9 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
      */
     private boolean checkWritePermission() {
         boolean ret = true;
-        Context context = ApexCache.getInstance().getContext();
+        Context context = ApexBaseCache.getInstance().getContext();
         if(null == context) {
-            ATLog.e(TAG, "checkWritePermission()-> can not get context!");
+            ABLog.e(TAG, "checkWritePermission()-> can not get context!");
             ret = false;
             return ret;
         }
@@ -84,7 +84,7 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             PackageManager pm = context.getPackageManager();
             if(null == pm) {
-                ATLog.e(TAG, "checkWritePermission()-> can not get packageManager!");
+                ABLog.e(TAG, "checkWritePermission()-> can not get packageManager!");
                 ret = false;
             } else {
                 int permission = pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getPackageName());
@@ -108,7 +108,7 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
         // Without mounted external storage the trace is skipped instead of failing on the path
         // below.
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            ATLog.e(TAG, "dumpExceptionToSDCard()-> No external storage mounted!");
+            ABLog.e(TAG, "dumpExceptionToSDCard()-> No external storage mounted!");
             return;
         }
 
@@ -124,7 +124,7 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
         if(!logFileDir.exists()) {
             boolean isSuccess = logFileDir.mkdirs();
             if(isSuccess) {
-                ATLog.i(TAG, "dumpExceptionToSDCard()-> create log dir success");
+                ABLog.i(TAG, "dumpExceptionToSDCard()-> create log dir success");
             }
 
         }
@@ -134,22 +134,22 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
         try {
             pw = new PrintWriter(new BufferedWriter(new FileWriter(logFile)));
             pw.println(time);
-            pw.println("Channel Id:" + ApexCache.getInstance().getChannelId());
+            pw.println("Channel Id:" + ApexBaseCache.getInstance().getMarketName());
             pw.println("Os:" + System.getProperty("os.name"));
             pw.println("Os Version:" + android.os.Build.VERSION.RELEASE);
             pw.println("Device Model:" + android.os.Build.MODEL);
             pw.println("Manufacturer:" + android.os.Build.MANUFACTURER);
             pw.println("Brand Name:" + android.os.Build.BRAND);
-            pw.println("App Name:" + ApexCache.getInstance().getAppAppName());
-            pw.println("App Language:" + ApexCache.getInstance().getAppLanguage());
-            pw.println("App Version:" + ApexCache.getInstance().getAppVersion());
-            pw.println("Screen Width:" + ApexCache.getInstance().getScreenWidth());
-            pw.println("Screen Height:" + ApexCache.getInstance().getScreenHeight());
-            pw.println("Screen Density:" + ApexCache.getInstance().getScreenDensity());
+            pw.println("App Name:" + ApexBaseCache.getInstance().getAppAppName());
+            pw.println("App Language:" + ApexBaseCache.getInstance().getAppLanguage());
+            pw.println("App Version:" + ApexBaseCache.getInstance().getAppVersion());
+            pw.println("Screen Width:" + ApexBaseCache.getInstance().getScreenWidth());
+            pw.println("Screen Height:" + ApexBaseCache.getInstance().getScreenHeight());
+            pw.println("Screen Density:" + ApexBaseCache.getInstance().getScreenDensity());
             pw.println();
             e.printStackTrace(pw);
         } catch (IOException ex) {
-            ATLog.e(TAG, "dumpExceptionToSDCard()-> dump crash info failed!");
+            ABLog.e(TAG, "dumpExceptionToSDCard()-> dump crash info failed!");
         } finally {
             // Closing in finally also flushes whatever was written before a failure.
             if(pw != null) {

@@ -3,12 +3,16 @@ package com.talnorex.android.datacollect.external;
 import android.content.Context;
 
 import com.talnorex.android.datacollect.executor.runnable.GenerateActivityHTMLEventData;
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.basesdk.changelistener.OnEventsCallbackController;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.core.api.callback.ApexActivityLifecycleCallbacks;
+import com.talnorex.android.core.api.callback.ApexIFragmentCallback;
+import com.talnorex.android.core.api.callback.ApexOnEventListener;
 import com.talnorex.android.datacollect.model.bean.TrackEvent;
 import com.talnorex.android.datacollect.model.db.DbDao;
-import com.talnorex.android.datacollect.utils.PhoneStateUtils;
-import com.talnorex.android.datacollect.utils.net.INetCallback;
-import com.talnorex.android.datacollect.utils.net.OkHttpClientManager;
+import com.talnorex.android.basesdk.utils.PhoneStateUtils;
+import com.talnorex.android.core.api.callback.net.INetCallback;
+import com.talnorex.android.basesdk.utils.net.OkHttpClientManager;
 
 import java.util.List;
 import java.util.Map;
@@ -25,9 +29,9 @@ public class ApexCollectSDKExternalTools {
      * @param apexOnEventListener
      */
     public static void setApexOnEventListener(ApexOnEventListener apexOnEventListener) {
-        // Listeners are handed to ApexCache through an add method. This class offers no way to
-        // remove one.
-        ApexCache.getInstance().addApexOnEventListener(apexOnEventListener);
+        // Listeners are handed to OnEventsCallbackController through an add method. This class
+        // offers no way to remove one.
+        OnEventsCallbackController.getInstance().addOnEventListeners(apexOnEventListener);
     }
 
     /**
@@ -36,7 +40,7 @@ public class ApexCollectSDKExternalTools {
      * @param apexActivityLifecycleCallbacks
      */
     public static void setApexActivityLifecycleCallbacks(ApexActivityLifecycleCallbacks apexActivityLifecycleCallbacks) {
-        ApexCache.getInstance().addLifecycleCallbacksList(apexActivityLifecycleCallbacks);
+        OnEventsCallbackController.getInstance().addActivityLifecycleCallbacks(apexActivityLifecycleCallbacks);
     }
 
     /**
@@ -45,7 +49,7 @@ public class ApexCollectSDKExternalTools {
      * @param apexIFragmentCallback
      */
     public static void setApexIFragmentCallback(ApexIFragmentCallback apexIFragmentCallback) {
-        ApexCache.getInstance().addApexIFragmentCallback(apexIFragmentCallback);
+        OnEventsCallbackController.getInstance().addIFragmentCallbacks(apexIFragmentCallback);
     }
 
     /**
@@ -54,7 +58,7 @@ public class ApexCollectSDKExternalTools {
      * @return
      */
     public static Context getContext() {
-        return ApexCache.getInstance().getContext();
+        return ApexBaseCache.getInstance().getContext();
     }
 
     /**
@@ -85,7 +89,7 @@ public class ApexCollectSDKExternalTools {
     public static boolean getNetworkType() {
         // Despite its name, this returns availability. It is true only when a network type is
         // cached and is not "unknown". MonitorIsAuthorized skips its request when this is false.
-        return !(ApexCache.getInstance().getNetworkType() == null || ApexCache.getInstance().getNetworkType().equals("unknown"));
+        return !(ApexBaseCache.getInstance().getNetworkType() == null || ApexBaseCache.getInstance().getNetworkType().equals("unknown"));
     }
 
     /**
@@ -105,7 +109,7 @@ public class ApexCollectSDKExternalTools {
      * @return
      */
     public static Map<Integer, Stack<Map<String, Boolean>>> getTasks() {
-        Map<Integer, Stack<Map<String, Boolean>>> maps = ApexCache.getInstance().getTasks();
+        Map<Integer, Stack<Map<String, Boolean>>> maps = ApexBaseCache.getInstance().getTasks();
         return maps;
     }
 
@@ -115,7 +119,7 @@ public class ApexCollectSDKExternalTools {
      * @return
      */
     public static int[] getForegroundTask() {
-        int[] ints = ApexCache.getInstance().getForegroundTask();
+        int[] ints = ApexBaseCache.getInstance().getForegroundTask();
         return ints;
     }
 
@@ -125,7 +129,7 @@ public class ApexCollectSDKExternalTools {
      * @param mPopupVerifierSdk
      */
     public static void setmPopupVerifierSdk(String mPopupVerifierSdk) {
-        ApexCache.getInstance().setmPopupVerifierSdk(mPopupVerifierSdk);
+        ApexBaseCache.getInstance().setmPopupVerifierSdk(mPopupVerifierSdk);
     }
 
     /**
@@ -134,7 +138,7 @@ public class ApexCollectSDKExternalTools {
      * @param verifyHost
      */
     public static void setVerifyHost(String verifyHost) {
-        ApexCache.getInstance().setVerifyHost(verifyHost);
+        ApexBaseCache.getInstance().setVerifyHost(verifyHost);
     }
 
     /**
@@ -174,7 +178,7 @@ public class ApexCollectSDKExternalTools {
      */
     public static String getAndroidUUid() {
         // Same rule as the Android ID: a missing cached UUID comes back as "".
-        String uuid = ApexCache.getInstance().getUuid();
+        String uuid = ApexBaseCache.getInstance().getUuid();
         if (uuid==null){
             uuid="";
         }

@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.talnorex.android.basesdk.utils.ABLog;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -29,9 +31,9 @@ public class SystemUtils {
             }
             return processName;
         } catch (FileNotFoundException e) {
-              ATLog.e(TAG, e.getMessage());
+              ABLog.e(TAG, e.getMessage());
         } catch (IOException e) {
-              ATLog.e(TAG, e.getMessage());
+              ABLog.e(TAG, e.getMessage());
         }
         return null;
     }
@@ -39,7 +41,7 @@ public class SystemUtils {
     public static boolean isViewVisibleToUser(View v){
         // 1.本身存在
         if (null == v) {
-            ATLog.e(TAG, "isViewVisibleToUser()-> view is null");
+            ABLog.e(TAG, "isViewVisibleToUser()-> view is null");
             return false;
         }
         // 2.自身visible
@@ -51,7 +53,7 @@ public class SystemUtils {
         while (parent instanceof View) {
             View current = (View) parent;
             if (null == parent) {
-                ATLog.e(TAG, "isViewVisibleToUser()-> current is null !");
+                ABLog.e(TAG, "isViewVisibleToUser()-> current is null !");
                 return false;
             }
             if (current.getAlpha() < 0 || View.VISIBLE != current.getVisibility()) {

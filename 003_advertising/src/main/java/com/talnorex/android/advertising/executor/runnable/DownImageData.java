@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.talnorex.android.advertising.utils.ApexFileUtils;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.utils.ATLog;
-import com.talnorex.android.datacollect.utils.net.INetCallback;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.core.api.callback.net.INetCallback;
 
 /*******************************************************************************************
  *@Description: 下载图片数据
@@ -34,13 +34,13 @@ public class DownImageData implements Runnable, INetCallback.INetImgCallback<Bit
         if(!ApexFileUtils.isHaveFile(url)){
             ApexCollectSDKExternalTools.getImg(url,this);
         }else{
-            ATLog.i(TAG, "run() DownImage  url="+url+"-不需要下载-");
+            ABLog.i(TAG, "run() DownImage  url="+url+"-不需要下载-");
         }
     }
 
     @Override
     public void onSuccess(int statusCode, String msg, Bitmap result) {
-        ATLog.i(TAG, "onSuccess() DownImage url="+url);
+        ABLog.i(TAG, "onSuccess() DownImage url="+url);
         // 0. 将收到的数据写入内部存储
         ApexFileUtils.saveBitmap(url,result);        //保存到文件夹中
     }
@@ -48,6 +48,6 @@ public class DownImageData implements Runnable, INetCallback.INetImgCallback<Bit
     @Override
     public void onFailed(int failedCode, String msg) {
         // Failure is only logged, so the next run for this url downloads again.
-        ATLog.i(TAG, "onFailed() DownImage url="+url);
+        ABLog.i(TAG, "onFailed() DownImage url="+url);
     }
 }

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.talnorex.android.advertising.global.PopupCache;
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
 import com.talnorex.android.advertising.model.bean.event.PopupEventData;
-import com.talnorex.android.advertising.utils.ATLog;
-import com.talnorex.android.datacollect.executor.TaskController;
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.datacollect.model.bean.TrackEvent;
-import com.talnorex.android.datacollect.utils.GsonUtils;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
 import com.talnorex.android.datacollect.utils.MD5Utils;
 
 import java.util.Date;
@@ -34,15 +34,15 @@ public class GeneratePopupEventData implements Runnable {
 
     @Override
     public void run() {
-        ATLog.e(TAG, "run（）popupEventType："+ popupEventType+ "+viewpath："+viewpath);
+        ABLog.e(TAG, "run（）popupEventType："+ popupEventType+ "+viewpath："+viewpath);
         // An empty view path, a missing popup map or no popup for this page ends the run without
         // creating any event.
         if (TextUtils.isEmpty(viewpath)) {
-            ATLog.e(TAG, "GeneratePopupEventData run（）viewpath is null");
+            ABLog.e(TAG, "GeneratePopupEventData run（）viewpath is null");
             return;
         }
         if(PopupCache.getInstance().getMapPopupBean()==null){
-            ATLog.e(TAG, "run（）getMapPopupBean（）is null："  );
+            ABLog.e(TAG, "run（）getMapPopupBean（）is null："  );
             return;
         }
         PopupConfigBean.PopupBean popupBean=PopupCache.getInstance().getMapPopupBean().get(viewpath);
@@ -62,7 +62,7 @@ public class GeneratePopupEventData implements Runnable {
         PopupEventData coldEventData = new PopupEventData(popupEventType);
         // The event id is an MD5 of the event timestamp, the visitor uuid and the current time in
         // milliseconds.
-        valueBean.setPopupEvenId(MD5Utils.getMD5(coldEventData.getTimeStamp() + ApexCache.getInstance().getUuid() + new Date().getTime()));
+        valueBean.setPopupEvenId(MD5Utils.getMD5(coldEventData.getTimeStamp() + ApexBaseCache.getInstance().getUuid() + new Date().getTime()));
         // The value must be set before the event is serialized into the TrackEvent below. Later
         // changes would not reach the JSON.
         coldEventData.setValue(valueBean);
@@ -70,7 +70,7 @@ public class GeneratePopupEventData implements Runnable {
         TrackEvent trackEvent = new TrackEvent.EventBuilder()
                 .setMode(1)
                 .setEventType(popupEventType)
-                .setValue(GsonUtils.toJsonStr(coldEventData))
+                .setValue(ApexGsonUtils.toJsonStr(coldEventData))
                 .build();
         //3. 添加数据入库执行器
         TaskController.getInstance().submit(new PopupEvent(trackEvent));

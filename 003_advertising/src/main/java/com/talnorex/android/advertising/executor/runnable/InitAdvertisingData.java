@@ -7,13 +7,13 @@ import com.talnorex.android.advertising.global.PopupCache;
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
 import com.talnorex.android.advertising.model.bean.request.PopupConfigRequest;
 import com.talnorex.android.advertising.model.bean.response.PopupConfigResponse;
-import com.talnorex.android.advertising.utils.ATLog;
+import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.advertising.utils.ClassCopyUtils;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.global.ApexCache;
-import com.talnorex.android.datacollect.utils.GsonUtils;
-import com.talnorex.android.datacollect.utils.SpUtils;
-import com.talnorex.android.datacollect.utils.net.INetCallback;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
+import com.talnorex.android.basesdk.utils.SpUtils;
+import com.talnorex.android.core.api.callback.net.INetCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +36,19 @@ public class InitAdvertisingData implements Runnable , INetCallback {
             // An empty body, unparsable JSON or an empty popup list returns early and leaves the
             // saved config and the cache unchanged.
             if (TextUtils.isEmpty(result)) {
-                ATLog.e(TAG, "弹窗配置文件配置数据 respose is null");
+                ABLog.e(TAG, "弹窗配置文件配置数据 respose is null");
                 return;
             }
-            ATLog.w(TAG, "弹窗返回初始化数据result=" +result);
-            ATLog.e(TAG, "------------弹窗配置完成--------");
-            PopupConfigResponse popupConfigResponse = GsonUtils.json2Bean(result, PopupConfigResponse.class);
+            ABLog.w(TAG, "弹窗返回初始化数据result=" +result);
+            ABLog.e(TAG, "------------弹窗配置完成--------");
+            PopupConfigResponse popupConfigResponse = ApexGsonUtils.json2Bean(result, PopupConfigResponse.class);
             if (null == popupConfigResponse) {
-                ATLog.e(TAG, "弹窗配置文件配置数据 respose is null");
+                ABLog.e(TAG, "弹窗配置文件配置数据 respose is null");
                 return;
             }
             List<PopupConfigResponse.PopupBean> arrayList = popupConfigResponse.getPopupAds();
             if (arrayList == null||arrayList.size()==0) {
-                ATLog.e(TAG, "弹窗配置文件配置数据 respose is null");
+                ABLog.e(TAG, "弹窗配置文件配置数据 respose is null");
                 return;
             }
             // Starts from the saved config so click counts and trigger times carry over. A missing
@@ -59,7 +59,7 @@ public class InitAdvertisingData implements Runnable , INetCallback {
             if (TextUtils.isEmpty(adversingStr)) {
                 popupConfigBean = new PopupConfigBean();
             } else {
-                popupConfigBean = GsonUtils.json2Bean(adversingStr, PopupConfigBean.class);
+                popupConfigBean = ApexGsonUtils.json2Bean(adversingStr, PopupConfigBean.class);
                 if (null == popupConfigBean) {
                     popupConfigBean = new PopupConfigBean();
                 }
@@ -72,9 +72,9 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 //是否关闭弹窗
                 if(popupConfigResponse.getSwitch1().equals(Constant.APEX_ADVERSING_SWITCH_OFF)){
                     if (popupConfigBean.getMapPopupBean()!=null&&popupConfigBean.getMapPopupBean().size()!=0){
-                        String toJsonStr = GsonUtils.toJsonStr(popupConfigBean);
+                        String toJsonStr = ApexGsonUtils.toJsonStr(popupConfigBean);
                         SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apexadversingkey", toJsonStr);
-                        ATLog.e(TAG, "弹窗配置文件配置数据 close popup");
+                        ABLog.e(TAG, "弹窗配置文件配置数据 close popup");
                     }
                     return;
                 }
@@ -174,17 +174,17 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 return;
             }
             PopupCache.getInstance().setPopupConfigBean(popupConfigBean);
-            String toJsonStr = GsonUtils.toJsonStr(popupConfigBean);
-            ATLog.i(TAG, "弹窗配置文件配置数据 respose->"+toJsonStr);
+            String toJsonStr = ApexGsonUtils.toJsonStr(popupConfigBean);
+            ABLog.i(TAG, "弹窗配置文件配置数据 respose->"+toJsonStr);
             SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apexadversingkey", toJsonStr);
         } catch (Exception e) {
-             ATLog.e(TAG, "弹窗初始化网络响应onSuccess Exception:"+e.getMessage());
+             ABLog.e(TAG, "弹窗初始化网络响应onSuccess Exception:"+e.getMessage());
         }
     }
 
     @Override
     public void onFailed(int failedCode, String msg) {
-        ATLog.e(TAG, " 弹窗初始化网络响应 onFailed() -> request  failed!");
+        ABLog.e(TAG, " 弹窗初始化网络响应 onFailed() -> request  failed!");
     }
 
     /**
@@ -199,7 +199,7 @@ public class InitAdvertisingData implements Runnable , INetCallback {
         List<PopupConfigRequest.PopupAds>  list=new ArrayList<>();
         popupConfigRequest.setPopupAds(list);
         //uuid
-        popupConfigRequest.setVisitorid(ApexCache.getInstance().getUuid());
+        popupConfigRequest.setVisitorid(ApexBaseCache.getInstance().getUuid());
         // Each cached popup is reported with its id and update time. With a null or empty cache,
         // the request carries no ads.
         Map<String, PopupConfigBean.PopupBean> map= PopupCache.getInstance().getMapPopupBean();
@@ -212,8 +212,8 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 ads.setUpdateTime(PopupBean.getUpdateTime());
             }
         }
-        String postJson = GsonUtils.toJsonStr(popupConfigRequest);
-        ATLog.i(TAG, "弹窗初始化请求参数 postJson" + postJson);        // 2. 网络请求
+        String postJson = ApexGsonUtils.toJsonStr(popupConfigRequest);
+        ABLog.i(TAG, "弹窗初始化请求参数 postJson" + postJson);        // 2. 网络请求
         // The response is handled by this instance's onSuccess or onFailed.
         ApexCollectSDKExternalTools.postJson(PopupCache.getInstance().getServerRoot(), postJson, this);
 

@@ -4,13 +4,13 @@ import android.os.Build;
 
 import com.talnorex.android.advertising.model.bean.event.PopupEventData;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.datacollect.model.bean.TrackEvent;
 import com.talnorex.android.datacollect.model.bean.request.AnalyticsReport;
-import com.talnorex.android.datacollect.utils.ATLog;
-import com.talnorex.android.datacollect.utils.GsonUtils;
-import com.talnorex.android.datacollect.utils.PhoneStateUtils;
-import com.talnorex.android.datacollect.utils.net.INetCallback;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
+import com.talnorex.android.basesdk.utils.PhoneStateUtils;
+import com.talnorex.android.core.api.callback.net.INetCallback;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class PopupEvent implements Runnable, INetCallback {
     public void run() {
         // Without an event there is nothing to send and nothing to store.
         if (null == mTrackEvent) {
-            ATLog.e(TAG, "InstantEvent run() -> mTrackEvent is null!");
+            ABLog.e(TAG, "InstantEvent run() -> mTrackEvent is null!");
             return;
         }
 
@@ -45,9 +45,9 @@ public class PopupEvent implements Runnable, INetCallback {
         // The value is parsed back into an object so the report carries it as a nested object
         // rather than as a JSON string.
         PopupEventData usageTimeEventData =
-                GsonUtils.json2Bean(mTrackEvent.getValue(),PopupEventData.class);
+                ApexGsonUtils.json2Bean(mTrackEvent.getValue(),PopupEventData.class);
         if (null == usageTimeEventData) {
-            ATLog.e(TAG, "usageTimeEventData is null!");
+            ABLog.e(TAG, "usageTimeEventData is null!");
             return;
         }
         events.add(usageTimeEventData);
@@ -56,49 +56,49 @@ public class PopupEvent implements Runnable, INetCallback {
 
         dataBean.setReportTime(mReportTime);
         dataBean.setOsLanguage(PhoneStateUtils.getLanguage());
-        dataBean.setUuid(ApexCache.getInstance().getUuid());
-        dataBean.setAppName(ApexCache.getInstance().getAppAppName());
-        dataBean.setAppVersion(ApexCache.getInstance().getAppVersion());
+        dataBean.setUuid(ApexBaseCache.getInstance().getUuid());
+        dataBean.setAppName(ApexBaseCache.getInstance().getAppAppName());
+        dataBean.setAppVersion(ApexBaseCache.getInstance().getAppVersion());
         dataBean.setBrandName(Build.BRAND);
-        dataBean.setChannelId(ApexCache.getInstance().getChannelId());
+        dataBean.setChannelId(ApexBaseCache.getInstance().getMarketName());
         dataBean.setDeviceModel(Build.MODEL);
         dataBean.setManufacturer(Build.MANUFACTURER);
         // This is the JVM's os.name property. The Android release goes into osVersion.
         dataBean.setOs(System.getProperty("os.name"));
         dataBean.setOsVersion(Build.VERSION.RELEASE);
-        dataBean.setScreenDensity(ApexCache.getInstance().getScreenDensity());
-        dataBean.setScreenHeight(ApexCache.getInstance().getScreenHeight());
-        dataBean.setScreenWidth(ApexCache.getInstance().getScreenWidth());
+        dataBean.setScreenDensity(ApexBaseCache.getInstance().getScreenDensity());
+        dataBean.setScreenHeight(ApexBaseCache.getInstance().getScreenHeight());
+        dataBean.setScreenWidth(ApexBaseCache.getInstance().getScreenWidth());
         dataBean.setEvents(events);
 
         AnalyticsReport analyticsReport = new AnalyticsReport();
         analyticsReport.setCompany("apex");
         analyticsReport.setTerminal("ANDROID");
-        analyticsReport.setConfigVersion(ApexCache.getInstance().getConfigVersion());
+        analyticsReport.setConfigVersion(ApexBaseCache.getInstance().getConfigVersion());
         analyticsReport.setData(dataBean);
 
-        String analyticsReportJson = GsonUtils.toJsonStr(analyticsReport);
-        ATLog.i(TAG, "PopupEvent analyticsReportJson:" + analyticsReportJson);
+        String analyticsReportJson = ApexGsonUtils.toJsonStr(analyticsReport);
+        ABLog.i(TAG, "PopupEvent analyticsReportJson:" + analyticsReportJson);
 
         // When reporting is off, the event is dropped. It is neither sent nor inserted, because
         // insert happens only in onFailed.
-        if (!ApexCache.getInstance().isShouldReport()) {
-            ATLog.d(TAG, "PopupEvent run() -> don't should report data!");
+        if (!ApexBaseCache.getInstance().isShouldReport()) {
+            ABLog.d(TAG, "PopupEvent run() -> don't should report data!");
             return;
         }
         // 3. 网络请求
-        ATLog.i(TAG, "PopupEvent run() -> request post js:" + analyticsReportJson);
-        ApexCollectSDKExternalTools.postJson(ApexCache.getInstance().getServerRoot(), analyticsReportJson, this);
+        ABLog.i(TAG, "PopupEvent run() -> request post js:" + analyticsReportJson);
+        ApexCollectSDKExternalTools.postJson(ApexBaseCache.getInstance().getServerRoot(), analyticsReportJson, this);
     }
 
     @Override
     public void onSuccess(int statusCode, String msg, String result) {
-        ATLog.i(TAG, "onSuccess() -> statusCode: " + statusCode + " ,msg: " + msg + " ,result:\n" + result);
+        ABLog.i(TAG, "onSuccess() -> statusCode: " + statusCode + " ,msg: " + msg + " ,result:\n" + result);
     }
 
     @Override
     public void onFailed(int failedCode, String msg) {
-        ATLog.e(TAG, "onFailed() -> failedCode: " + failedCode + " ,msg: " + msg);
+        ABLog.e(TAG, "onFailed() -> failedCode: " + failedCode + " ,msg: " + msg);
         // Only a failed upload is stored for a later retry. A successful upload keeps nothing.
         ApexCollectSDKExternalTools.insert(mTrackEvent);
     }

@@ -2,11 +2,11 @@ package com.talnorex.android.datacollect.executor.runnable;
 
 import android.os.Build;
 
-import com.talnorex.android.datacollect.executor.TaskController;
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.datacollect.model.bean.TrackEvent;
 import com.talnorex.android.datacollect.model.bean.event.ColdEventData;
-import com.talnorex.android.datacollect.utils.GsonUtils;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
 
 /**
  * Reports device and app details as an instant event labelled "html deeplink", with mode and event
@@ -20,7 +20,7 @@ public class GenerateActivityHTMLEventData implements Runnable {
         ColdEventData.ValueBean valueBean = new ColdEventData.ValueBean();
         // API key and custom version are always sent empty from here.
         valueBean.setApiKey("");
-        valueBean.setChannelId(ApexCache.getInstance().getChannelId());
+        valueBean.setChannelId(ApexBaseCache.getInstance().getMarketName());
         valueBean.setCustomVersion("");
         // "os.name" is the JVM system property, not the Android release; that goes in osVersion.
         valueBean.setOs(System.getProperty("os.name"));
@@ -28,12 +28,12 @@ public class GenerateActivityHTMLEventData implements Runnable {
         valueBean.setDeviceModel(Build.MODEL);
         valueBean.setManufacturer(Build.MANUFACTURER);
         valueBean.setBrandName(Build.BRAND);
-        valueBean.setAppName(ApexCache.getInstance().getAppAppName());
-        valueBean.setAppVersion(ApexCache.getInstance().getAppVersion());
-        valueBean.setAppLanguage(ApexCache.getInstance().getAppLanguage());
-        valueBean.setScreenWidth(ApexCache.getInstance().getScreenWidth());
-        valueBean.setScreenHeight(ApexCache.getInstance().getScreenHeight());
-        valueBean.setScreenDensity(ApexCache.getInstance().getScreenDensity());
+        valueBean.setAppName(ApexBaseCache.getInstance().getAppAppName());
+        valueBean.setAppVersion(ApexBaseCache.getInstance().getAppVersion());
+        valueBean.setAppLanguage(ApexBaseCache.getInstance().getAppLanguage());
+        valueBean.setScreenWidth(ApexBaseCache.getInstance().getScreenWidth());
+        valueBean.setScreenHeight(ApexBaseCache.getInstance().getScreenHeight());
+        valueBean.setScreenDensity(ApexBaseCache.getInstance().getScreenDensity());
 
         ColdEventData coldEventData = new ColdEventData();
         // Type and label are set both inside the JSON payload and on the TrackEvent itself.
@@ -45,7 +45,7 @@ public class GenerateActivityHTMLEventData implements Runnable {
                 .setMode(8)
                 .setEventType(8)
                 .setLabel("html deeplink")
-                .setValue(GsonUtils.toJsonStr(coldEventData))
+                .setValue(ApexGsonUtils.toJsonStr(coldEventData))
                 .build();
 
         TaskController.getInstance().submit(new InstantEvent(trackEvent));

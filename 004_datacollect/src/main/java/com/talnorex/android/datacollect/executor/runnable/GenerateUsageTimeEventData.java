@@ -1,11 +1,11 @@
 package com.talnorex.android.datacollect.executor.runnable;
 
-import com.talnorex.android.datacollect.executor.TaskController;
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.datacollect.model.bean.TrackEvent;
 import com.talnorex.android.datacollect.model.bean.event.UsageTimeEventData;
-import com.talnorex.android.datacollect.utils.ATLog;
-import com.talnorex.android.datacollect.utils.GsonUtils;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.core.api.utils.ApexGsonUtils;
 
 public class GenerateUsageTimeEventData implements Runnable {
 
@@ -17,15 +17,15 @@ public class GenerateUsageTimeEventData implements Runnable {
 
     @Override
     public void run() {
-        long foregroundTime = ApexCache.getInstance().getForegroundTime();
+        long foregroundTime = ApexBaseCache.getInstance().getForegroundTime();
         // Zero means no foreground start is recorded, so there is no duration to report.
         if (foregroundTime == 0) {
-            ATLog.e(TAG,"run() -> foregroundTime can not be 0!");
+            ABLog.e(TAG,"run() -> foregroundTime can not be 0!");
             return;
         }
 
         //先将前台时间置0
-        ApexCache.getInstance().setForegroundTime(0);
+        ApexBaseCache.getInstance().setForegroundTime(0);
 
 
         // The start time is reset to 0 before reporting, so a second run for the same session
@@ -40,7 +40,7 @@ public class GenerateUsageTimeEventData implements Runnable {
                 .setMode(1)
                 .setEventType(7)
                 .setLabel("usage_time")
-                .setValue(GsonUtils.toJsonStr(usageTimeEventData))
+                .setValue(ApexGsonUtils.toJsonStr(usageTimeEventData))
                 .build();
         // Usage time uses mode 1 and is submitted at once instead of being stored for delayed
         // upload.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.talnorex.android.datacollect.utils.ATLog;
+import com.talnorex.android.basesdk.utils.ABLog;
 
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -29,7 +29,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        ATLog.i(TAG,"Creating new encrypted database.");
+        ABLog.i(TAG,"Creating new encrypted database.");
         String createDelay = "create table delay_report"
                 + " (_id integer primary key autoincrement, "
                 + "mode integer, "

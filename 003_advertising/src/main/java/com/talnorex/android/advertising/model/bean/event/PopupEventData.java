@@ -1,6 +1,6 @@
 package com.talnorex.android.advertising.model.bean.event;
 
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.datacollect.model.bean.event.SuperEventData;
 
 /**
@@ -28,13 +28,13 @@ public class PopupEventData extends SuperEventData {
     public PopupEventData(int eventType) {
 
         setEventType(eventType);
-        setUserId(ApexCache.getInstance().getUserId());
-        setInnerPid(ApexCache.getInstance().getInnerPid());
-        setVisitId(ApexCache.getInstance().getVisitId());
-        setAppLanguage(ApexCache.getInstance().getAppLanguage());
-        setCountry(ApexCache.getInstance().getCountry());
-        setProvince(ApexCache.getInstance().getProvince());
-        setCity(ApexCache.getInstance().getCity());
+        setUserId(ApexBaseCache.getInstance().getUserId());
+        setInnerPid(ApexBaseCache.getInstance().getInnerPid());
+        setVisitId(ApexBaseCache.getInstance().getVisitId());
+        setAppLanguage(ApexBaseCache.getInstance().getAppLanguage());
+        setCountry(ApexBaseCache.getInstance().getCountry());
+        setProvince(ApexBaseCache.getInstance().getProvince());
+        setCity(ApexBaseCache.getInstance().getCity());
 
     }
 

@@ -1,6 +1,6 @@
 package com.talnorex.android.datacollect.model.bean.event;
 
-import com.talnorex.android.datacollect.global.ApexCache;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 
 import java.util.Map;
 
@@ -10,13 +10,13 @@ public class CustomEventData extends SuperEventData{
     public CustomEventData(){
         super();
         setEventType(0);
-        setUserId(ApexCache.getInstance().getUserId());
-        setInnerPid(ApexCache.getInstance().getInnerPid());
-        setVisitId(ApexCache.getInstance().getVisitId());
-        setAppLanguage(ApexCache.getInstance().getAppLanguage());
-        setCountry(ApexCache.getInstance().getCountry());
-        setProvince(ApexCache.getInstance().getProvince());
-        setCity(ApexCache.getInstance().getCity());
+        setUserId(ApexBaseCache.getInstance().getUserId());
+        setInnerPid(ApexBaseCache.getInstance().getInnerPid());
+        setVisitId(ApexBaseCache.getInstance().getVisitId());
+        setAppLanguage(ApexBaseCache.getInstance().getAppLanguage());
+        setCountry(ApexBaseCache.getInstance().getCountry());
+        setProvince(ApexBaseCache.getInstance().getProvince());
+        setCity(ApexBaseCache.getInstance().getCity());
         setTimeStamp(System.currentTimeMillis());
         setDeepLinkData();
     }
