@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.talnorex.android.basesdk.broadcast.NetworkChangeReceiver;
 import com.talnorex.android.basesdk.changelistener.AnalyticsListenerController;
 import com.talnorex.android.basesdk.changelistener.OnEventsCallbackController;
 import com.talnorex.android.basesdk.controller.BaseController;
@@ -124,6 +125,8 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         setAppId(analyticsSettings.getAppId());
         setMarketName(analyticsSettings.getMarketName());
         setInitialAppLanguage(analyticsSettings.getAppLanguage());
+        setServerRoot(analyticsSettings.getServerRoot());
+        setServerRootSdk(analyticsSettings.getServerRootSdk());
 
         setLogLevel(analyticsSettings.getLogLevel());
 
@@ -159,6 +162,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         BaseController.getInstance().doInit();
 
         ApexBaseCache.getInstance().setNetworkType(PhoneStateUtils.getNetworkType(applicationContext));
+        NetworkChangeReceiver.getInstance().register(applicationContext);
 
 
         ABLog.i(TAG, "init end :" + analyticsSettings.toString());

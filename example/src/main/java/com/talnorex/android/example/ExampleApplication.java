@@ -13,12 +13,16 @@ public class ExampleApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The stand-in server's address (README): system property "apex.server".
+        String server = System.getProperty("apex.server", "http://localhost:8080");
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(this)
                 .setAppId("example-app")
                 .setMarketName("example-market")
                 .setAppLanguage("en")
                 .setLogLevel(2)
                 .setDebug(true)
+                .setServerRoot(server)
+                .setServerRootSdk(server)
                 .build());
     }
 }

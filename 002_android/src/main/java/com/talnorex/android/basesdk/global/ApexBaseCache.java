@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talnorex.android.basesdk.changelistener.AnalyticsListenerController;
+import com.talnorex.android.basesdk.executor.callback.OnTokenResultCallback;
 import com.talnorex.android.basesdk.executor.runnable.AppSecretTask;
 import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.basesdk.utils.PhoneStateUtils;
 import com.talnorex.android.basesdk.utils.SpUtils;
 import com.talnorex.android.core.api.callback.OnNetworkTypeChangeListener;
 import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.core.api.executor.runnable.OnlineTokenTask;
 import com.talnorex.android.core.api.mode.Config;
 import com.talnorex.android.core.api.utils.ApexGsonUtils;
 import com.talnorex.android.core.api.utils.CacheUtil;
@@ -558,7 +560,18 @@ public class ApexBaseCache implements OnNetworkTypeChangeListener {
         // Every non-empty change that finds no app secret submits another AppSecretTask, so
         // repeated changes can queue several tasks.
         if (TextUtils.isEmpty(CacheUtil.getAppSecret())) {
-            TaskController.getInstance().submit(new AppSecretTask());
+            TaskController.getInstance().submit(new AppSecretTask(new OnTokenResultCallback() {
+                @Override
+                public void success() {
+                    // With the secret cached, the token follows (the offline token is its fallback).
+                    TaskController.getInstance().submit(new OnlineTokenTask(CacheUtil.getAppId(), CacheUtil.getAppSecret()));
+                }
+
+                @Override
+                public void failure() {
+                    // AppSecretTask has logged it; the next network change tries again.
+                }
+            }));
         }
         mNetworkType = type;
         ABLog.d(TAG, "networkTypeChange():" + mNetworkType);

@@ -44,8 +44,10 @@ public class ApexUpdateConfig extends IRunnable implements INetCallback {
         }
 
         if (!isUpdateConfigSuccess) {
+            // The host's serverRootSdk, when given, takes the place of the fixed config host.
+            String root = CacheUtil.getServerRootSdk();
             OkHttpClientManager.getInstance()
-                    .get("https://dc-test.example/nexus/api/dc/product/initialconfig/" + CacheUtil.getAppId(),this);
+                    .get((TextUtils.isEmpty(root) ? "https://dc-test.example" : root) + "/nexus/api/dc/product/initialconfig/" + CacheUtil.getAppId(),this);
         }
     }
 

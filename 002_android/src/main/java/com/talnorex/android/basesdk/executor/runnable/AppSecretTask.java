@@ -33,12 +33,13 @@ public class AppSecretTask extends IRunnable implements INetCallback {
     @Override
     public void aRun() {
         // CacheUtil.getConfig() must be non-null here. The configured secret host is used when
-        // set, otherwise a fixed default.
+        // set, otherwise the host's serverRootSdk when given, else a fixed default.
         if (!TextUtils.isEmpty(CacheUtil.getConfig().getAppSecretUrl())) {
             NetUtil.get(CacheUtil.getConfig().getAppSecretUrl() + "/api/dc/product/appId/" + CacheUtil.getAppId(), this);
         } else {
             //测试版本appsecret地址
-            NetUtil.get("https://dc-api-dev.example//api/dc/product/appId/" + CacheUtil.getAppId(), this);
+            String root = CacheUtil.getServerRootSdk();
+            NetUtil.get((TextUtils.isEmpty(root) ? "https://dc-api-dev.example/" : root) + "/api/dc/product/appId/" + CacheUtil.getAppId(), this);
         }
     }
 

@@ -125,7 +125,7 @@ public class OnlineTokenTask extends IRunnable implements INetCallback {
         }
 
         ApexBaseCache.getInstance().setIp(ip);
-        ApexBaseCache.getInstance().setEndTimeToken(Long.parseLong(endTime));
+        ApexBaseCache.getInstance().setEndTimeToken(TextUtils.isEmpty(endTime) ? 0 : Long.parseLong(endTime));
         ApexBaseCache.getInstance().setAccessToken(accessToken);
         ABLog.i(TAG, "parseAndSave() -> save ip endTime token success.");
         return true;

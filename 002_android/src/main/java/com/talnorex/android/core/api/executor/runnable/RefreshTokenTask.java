@@ -93,7 +93,7 @@ public class RefreshTokenTask extends IRunnable implements INetCallback {
         String refreshToken = ApexGsonUtils.toJsonStr(tokenResponse.result);
 
         ApexBaseCache.getInstance().setIp(ip);
-        ApexBaseCache.getInstance().setEndTimeToken(Long.parseLong(endTime));
+        ApexBaseCache.getInstance().setEndTimeToken(TextUtils.isEmpty(endTime) ? 0 : Long.parseLong(endTime));
         ApexBaseCache.getInstance().setAccessToken(accessToken);
         ApexBaseCache.getInstance().setRefreshToken(refreshToken);
         ABLog.i(TAG, "parseAndSave() -> save ip endTime token success.");
