@@ -1,6 +1,6 @@
 package com.talnorex.android.monitor.changelistener;
 
-import com.talnorex.android.monitor.utils.MLog;
+import com.talnorex.android.basesdk.utils.ABLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +52,12 @@ public class IMonitorListenerController {
     public void onDestroy() {
         // Until doInit runs, every add, remove and notify method only logs and returns.
         if (null == mOnComparisonElementsChangeListeners) {
-            MLog.e(TAG, "onDestroy() -> mOnComparisonElementsChangeListeners is null!");
+            ABLog.e(TAG, "onDestroy() -> mOnComparisonElementsChangeListeners is null!");
             return;
         }
 
         if (null == mIDownloadConfigCallbacks) {
-            MLog.e(TAG, "onDestroy() -> mIDownloadConfigCallbacks is null!");
+            ABLog.e(TAG, "onDestroy() -> mIDownloadConfigCallbacks is null!");
             return;
         }
 
@@ -80,7 +80,7 @@ public class IMonitorListenerController {
      */
     public void addDeleteStatisticsListener(IDeleteStatisticsCallback iDeleteStatisticsCallback) {
         if (null == mIDeleteStatisticsCallbacks || null == iDeleteStatisticsCallback) {
-            MLog.e(TAG, "1: mIDeleteStatisticsCallbacks or iDeleteStatisticsCallback is null!");
+            ABLog.e(TAG, "1: mIDeleteStatisticsCallbacks or iDeleteStatisticsCallback is null!");
             return;
         }
 
@@ -93,7 +93,7 @@ public class IMonitorListenerController {
      */
     public void removeDeleteStatisticsListener(IDeleteStatisticsCallback iDeleteStatisticsCallback) {
         if (null == mIDeleteStatisticsCallbacks || null == iDeleteStatisticsCallback) {
-            MLog.e(TAG, "1: mIDeleteStatisticsCallbacks or iDeleteStatisticsCallback is null!");
+            ABLog.e(TAG, "1: mIDeleteStatisticsCallbacks or iDeleteStatisticsCallback is null!");
             return;
         }
 
@@ -108,7 +108,7 @@ public class IMonitorListenerController {
      */
     public void addEditPageorElementNameListener(IEditPageOrElementNameCallback editPageOrElementNameCallback) {
         if (null == mIEditPageOrElementNameCallbacks || null == editPageOrElementNameCallback) {
-            MLog.e(TAG, "1: mIEditPageOrElementNameCallbacks or editPageOrElementNameCallback is null!");
+            ABLog.e(TAG, "1: mIEditPageOrElementNameCallbacks or editPageOrElementNameCallback is null!");
             return;
         }
 
@@ -121,7 +121,7 @@ public class IMonitorListenerController {
      */
     public void removeEditPageorElementNameListener(IEditPageOrElementNameCallback editPageOrElementNameCallback) {
         if (null == mIEditPageOrElementNameCallbacks || null == editPageOrElementNameCallback) {
-            MLog.e(TAG, "0: mIEditPageOrElementNameCallbacks or editPageOrElementNameCallback is null!");
+            ABLog.e(TAG, "0: mIEditPageOrElementNameCallbacks or editPageOrElementNameCallback is null!");
             return;
         }
 
@@ -135,7 +135,7 @@ public class IMonitorListenerController {
      */
     public void addOnComparisonElementsChangeListener(OnComparisonElementsChangeListener onComparisonElementsChangeListener) {
         if (null == mOnComparisonElementsChangeListeners || null == onComparisonElementsChangeListener) {
-            MLog.e(TAG, "1: mOnComparisonElementsChangeListeners or onComparisonElementsChangeListener is null!");
+            ABLog.e(TAG, "1: mOnComparisonElementsChangeListeners or onComparisonElementsChangeListener is null!");
             return;
         }
 
@@ -148,7 +148,7 @@ public class IMonitorListenerController {
      */
     public void addIDownloadConfigCallback(IDownloadConfigCallback iDownloadConfigCallback) {
         if (null == mIDownloadConfigCallbacks || null == iDownloadConfigCallback) {
-            MLog.e(TAG, "1: mIDownloadConfigCallbacks or iDownloadConfigCallback is null!");
+            ABLog.e(TAG, "1: mIDownloadConfigCallbacks or iDownloadConfigCallback is null!");
             return;
         }
         // Duplicates are kept; each registration triggers its own downloadConfig call.
@@ -160,7 +160,7 @@ public class IMonitorListenerController {
      */
     public void removeOnComparisonElementsChangeListener(OnComparisonElementsChangeListener onComparisonElementsChangeListener) {
         if (null == mOnComparisonElementsChangeListeners || null == onComparisonElementsChangeListener) {
-            MLog.e(TAG, "0: mOnComparisonElementsChangeListeners or onComparisonElementsChangeListener is null!");
+            ABLog.e(TAG, "0: mOnComparisonElementsChangeListeners or onComparisonElementsChangeListener is null!");
             return;
         }
 
@@ -172,7 +172,7 @@ public class IMonitorListenerController {
      */
     public void removeIDownloadConfigCallback(IDownloadConfigCallback iDownloadConfigCallback) {
         if (null == mIDownloadConfigCallbacks || null == iDownloadConfigCallback) {
-            MLog.e(TAG, "0: mIDownloadConfigCallbacks or iDownloadConfigCallback is null!");
+            ABLog.e(TAG, "0: mIDownloadConfigCallbacks or iDownloadConfigCallback is null!");
             return;
         }
         mIDownloadConfigCallbacks.remove(iDownloadConfigCallback);
@@ -183,7 +183,7 @@ public class IMonitorListenerController {
      */
     public void notifyComparisonElementsChange() {
         if (null == mOnComparisonElementsChangeListeners) {
-            MLog.e(TAG, "notifyComparisonElementsChange() -> mOnComparisonElementsChangeListeners is null!");
+            ABLog.e(TAG, "notifyComparisonElementsChange() -> mOnComparisonElementsChangeListeners is null!");
             return;
         }
 
@@ -192,7 +192,7 @@ public class IMonitorListenerController {
         for (OnComparisonElementsChangeListener onComparisonElementsChangeListener : mOnComparisonElementsChangeListeners) {
             // A null entry is skipped, so the remaining listeners are still notified.
             if (null == onComparisonElementsChangeListener) {
-                MLog.e(TAG, "notifyComparisonElementsChange() -> onComparisonElementsChangeListener is null!");
+                ABLog.e(TAG, "notifyComparisonElementsChange() -> onComparisonElementsChangeListener is null!");
                 continue;
             }
             onComparisonElementsChangeListener.comparisonElementsChange();
@@ -204,7 +204,7 @@ public class IMonitorListenerController {
      */
     public void notifyDeleteStatistics() {
         if (null == mIDeleteStatisticsCallbacks) {
-            MLog.e(TAG, "confirmDeleteStatistics()-> mIDeleteStatisticsCallbacks is null!");
+            ABLog.e(TAG, "confirmDeleteStatistics()-> mIDeleteStatisticsCallbacks is null!");
             return;
         }
 
@@ -212,7 +212,7 @@ public class IMonitorListenerController {
         // list while it is being iterated.
         for (IDeleteStatisticsCallback iDeleteStatisticsCallback : mIDeleteStatisticsCallbacks) {
             if (null == iDeleteStatisticsCallback) {
-                MLog.e(TAG, "confirmDeleteStatistics()-> mIDeleteStatisticsCallbacks is null!");
+                ABLog.e(TAG, "confirmDeleteStatistics()-> mIDeleteStatisticsCallbacks is null!");
                 continue;
             }
             iDeleteStatisticsCallback.confirmDeleteStatistics();
@@ -224,14 +224,14 @@ public class IMonitorListenerController {
      */
     public void notifyPageOrElementNameChange(String nameJson) {
         if (null == mIEditPageOrElementNameCallbacks) {
-            MLog.e(TAG, "inputPageName(),inputElementName()-> notifyPageOrElementNameChange is null!");
+            ABLog.e(TAG, "inputPageName(),inputElementName()-> notifyPageOrElementNameChange is null!");
             return;
         }
 
         // Every listener receives the same nameJson string, which may be null.
         for (IEditPageOrElementNameCallback editPageOrElementNameCallback : mIEditPageOrElementNameCallbacks) {
             if (null == editPageOrElementNameCallback) {
-                MLog.e(TAG, "inputPageName(),inputElementName()-> notifyPageOrElementNameChange is null!");
+                ABLog.e(TAG, "inputPageName(),inputElementName()-> notifyPageOrElementNameChange is null!");
                 continue;
             }
 
@@ -244,14 +244,14 @@ public class IMonitorListenerController {
      */
     public void notifyDownloadConfig(boolean isSuccessful) {
         if (null == mIDownloadConfigCallbacks) {
-            MLog.e(TAG, "notifyDownloadConfig() -> mIDownloadConfigCallbacks is null!");
+            ABLog.e(TAG, "notifyDownloadConfig() -> mIDownloadConfigCallbacks is null!");
             return;
         }
 
         // Callbacks run in registration order with the same result flag.
         for (IDownloadConfigCallback iDownloadConfigCallback : mIDownloadConfigCallbacks) {
             if (null == iDownloadConfigCallback) {
-                MLog.e(TAG, "notifyDownloadConfig() -> iDownloadConfigCallback is null!");
+                ABLog.e(TAG, "notifyDownloadConfig() -> iDownloadConfigCallback is null!");
                 continue;
             }
 

@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.talnorex.android.monitor.R;
 import com.talnorex.android.monitor.changelistener.IMonitorListenerController;
-import com.talnorex.android.monitor.utils.MLog;
-import com.talnorex.android.monitor.utils.SystemUtils;
+import com.talnorex.android.basesdk.utils.ABLog;
+import com.talnorex.android.core.api.utils.ApexCacheUtils;
 import com.talnorex.android.monitor.view.BaseFloatingView;
 import com.google.gson.JsonObject;
 
@@ -57,9 +57,9 @@ public class InputPageOrElementNameView extends BaseFloatingView {
     private void hideInput() {
         // The window token comes from the current activity's decor view. Without an activity the
         // keyboard is left as it is.
-        Activity activity = SystemUtils.getCurrentActivity();
+        Activity activity = ApexCacheUtils.getCurrentActivity();
         if(null == activity){
-            MLog.e(TAG,"hideInput-> fail to get top activity");
+            ABLog.e(TAG,"hideInput-> fail to get top activity");
             return;
         }
 
