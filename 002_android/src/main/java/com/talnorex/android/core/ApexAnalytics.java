@@ -1,9 +1,11 @@
 package com.talnorex.android.core;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.talnorex.android.basesdk.aop.ApexCoreActivityLifecycleCallbacks;
 import com.talnorex.android.basesdk.changelistener.AnalyticsListenerController;
 import com.talnorex.android.basesdk.changelistener.OnEventsCallbackController;
 import com.talnorex.android.basesdk.controller.BaseController;
@@ -58,6 +60,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
      */
     private boolean mIsInit;
     private ScheduledFuture mUpdateConfigSF;
+    private Application mLifecycleApplication;
 
     //SDK初始化
     public void init(AnalyticsSettings analyticsSettings) {
@@ -120,6 +123,12 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         // read it back through getContext().
         ApexBaseCache.getInstance().setContext(applicationContext);
         ApexBaseCache.getInstance().doInit();
+        // One activity stack: the callbacks write ApexBaseCache, and are registered once per app.
+        Application application = (Application) applicationContext.getApplicationContext();
+        if (application != mLifecycleApplication) {
+            mLifecycleApplication = application;
+            application.registerActivityLifecycleCallbacks(new ApexCoreActivityLifecycleCallbacks());
+        }
 
         setAppId(analyticsSettings.getAppId());
         setMarketName(analyticsSettings.getMarketName());

@@ -13,6 +13,7 @@ public class ExampleApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        HostListeners.register(this);
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(this)
                 .setAppId("example-app")
                 .setMarketName("example-market")

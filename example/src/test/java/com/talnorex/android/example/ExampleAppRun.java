@@ -2,26 +2,71 @@ package com.talnorex.android.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 
 /**
- * Starts the example host app under Robolectric: the Application is created (it starts the SDK),
- * the main activity is launched and resumed, and the loopers are idled. Run it with the README's
- * start command to see the SDK's log.
+ * Starts the example host app under Robolectric: the Application is created (it starts the SDK
+ * and adds its listeners), the main activity is launched and resumed, the user taps a list item,
+ * the catalog's group and child, the fragment, the search menu item, hides and shows the fragment,
+ * opens the details and comes back, and leaves. Run it with the README's start command to see the
+ * SDK's log and what the host's listeners print.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTestApplication.class)
 public class ExampleAppRun {
 
     @Test
-    public void start() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void start() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = main.get();
+
+        ListView goods = activity.findViewById(R.id.goods);
+        goods.performItemClick(goods.getChildAt(1), 1, 1);
+        ExpandableListView catalog = activity.findViewById(R.id.catalog);
+        catalog.performItemClick(catalog.getChildAt(0), 0, 0);
+        idle();
+        catalog.performItemClick(catalog.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.fragment_button).performClick();
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.search));
+
+        FragmentManager fragments = activity.getFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().hide(fragment).commitNow();
+        fragments.beginTransaction().show(fragment).commitNow();
+
+        // the details button starts DetailActivity: the system pauses the main screen, shows the
+        // details and stops the main screen; back comes the other way
+        activity.findViewById(R.id.details).performClick();
+        main.pause();
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class).setup();
+        main.saveInstanceState(new Bundle()).stop();
+        detail.pause();
+        main.restart().resume();
+        detail.stop().destroy();
+        main.pause().stop().destroy();
+        idle();
+        // page exits reach the listeners on the SDK's threads
+        Thread.sleep(500);
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.talnorex.android.basesdk.changelistener.AnalyticsListenerController;
 import com.talnorex.android.basesdk.changelistener.OnEventsCallbackController;
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.global.ApexCoreCache;
 import com.talnorex.android.basesdk.utils.ABLog;
 
@@ -46,10 +47,10 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
             ABLog.e(TAG, "onActivityCreated() -> Exception : " + e.getMessage());
         }
 
-        // tasks and top stay null until ApexCoreCache.doInit() runs, so activities created before
+        // tasks and top stay null until ApexBaseCache.doInit() runs, so activities created before
         // that are not tracked.
-        Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexCoreCache.getInstance().getTasks();
-        Map<Integer, Integer> top = ApexCoreCache.getInstance().getTop();
+        Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexBaseCache.getInstance().getTasks();
+        Map<Integer, Integer> top = ApexBaseCache.getInstance().getTop();
         if (null == tasks) {
             ABLog.e(TAG, "onActivityCreated()-> tasks is null");
             return;
@@ -101,7 +102,7 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
         // The current activity is recorded even when the checks below return early.
         ApexCoreCache.getInstance().setCurrentActivity(new WeakReference<>(activity));
 
-        int[] foregroundTaskId = ApexCoreCache.getInstance().getForegroundTask();
+        int[] foregroundTaskId = ApexBaseCache.getInstance().getForegroundTask();
         if (null == foregroundTaskId) {
             ABLog.e(TAG, "onActivityResumed() -> can not get foreground task pointer");
             return;
@@ -122,17 +123,17 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
 
         // The name was already checked, so this fails only before doInit(). In that case no
         // reference is computed and listeners are not told of the resume.
-        if (!ApexCoreCache.getInstance().addConcurrentDurationTimes(activityName)) {
+        if (!ApexBaseCache.getInstance().addConcurrentDurationTimes(activityName)) {
             ABLog.e(TAG, "onActivityResumed() -> pvDurationTimes is null!");
             return;
         }
 
         try {
             // set reference activity
-            ApexCoreCache.getInstance().setReference(getReference());
+            ApexBaseCache.getInstance().setReference(getReference());
 
             OnEventsCallbackController.getInstance().onActivityResumed(activity,
-                    ApexCoreCache.getInstance().getReference(),
+                    ApexBaseCache.getInstance().getReference(),
                     pvStartTime);
         } catch (Exception e) {
             ABLog.e(TAG, "onActivityResumed() -> Exception : " + e.getMessage());
@@ -145,19 +146,21 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
         // reference passed is the one set by the latest resume.
         long pvEndTime = System.currentTimeMillis();
         try {
+            // listeners get the stay duration: the end time less the start time the resume stored
+            String activityName = activity.getClass().getName();
+            Long pvStartTime = ApexBaseCache.getInstance().getPvDurationTimes().get(activityName);
             OnEventsCallbackController.getInstance().onActivityPaused(activity,
-                    ApexCoreCache.getInstance().getReference(),
-                    pvEndTime);
+                    ApexBaseCache.getInstance().getReference(),
+                    null == pvStartTime ? 0 : pvEndTime - pvStartTime);
 
             // notify pv listeners that the page is exited
-            String activityName = activity.getClass().getName();
             // This runs in the same try as the paused callback, so if that call throws, the exit
             // notifications and the duration removal are skipped.
             AnalyticsListenerController.getInstance().notifyListPvEventsOnPageExit(activityName);
             AnalyticsListenerController.getInstance().notifyPvEventsOnPageExit(activityName);
 
             // remove pv duration map
-            ApexCoreCache.getInstance().removeConcurrentDurationTimes(activityName);
+            ApexBaseCache.getInstance().removeConcurrentDurationTimes(activityName);
         } catch (Exception e) {
             ABLog.e(TAG, "onActivityPaused() -> Exception : " + e.getMessage());
         }
@@ -200,8 +203,8 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
         }
 
         String activityName = activity.getClass().getName();
-        Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexCoreCache.getInstance().getTasks();
-        Map<Integer, Integer> top = ApexCoreCache.getInstance().getTop();
+        Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexBaseCache.getInstance().getTasks();
+        Map<Integer, Integer> top = ApexBaseCache.getInstance().getTop();
 
         if (null == tasks) {
             ABLog.e(TAG, "onActivityDestroyed()-> tasks is null");
@@ -337,8 +340,8 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
      * exist, or any entry is malformed. Example: [A,B,C] gives B.
      */
     private String getReference(){
-        Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexCoreCache.getInstance().getTasks();
-        int[] foreground = ApexCoreCache.getInstance().getForegroundTask();
+        Map<Integer, Stack<Map<String, Boolean>>> tasks = ApexBaseCache.getInstance().getTasks();
+        int[] foreground = ApexBaseCache.getInstance().getForegroundTask();
 
         if (null == tasks) {
             ABLog.e(TAG, "getReference()-> tasks is null");

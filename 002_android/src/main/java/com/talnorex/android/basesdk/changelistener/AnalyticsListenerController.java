@@ -25,13 +25,13 @@ public class AnalyticsListenerController implements IController {
      */
     private static final String TAG = AnalyticsListenerController.class.getSimpleName();
     // 网络变化监听器组
-    private CopyOnWriteArrayList<OnNetworkTypeChangeListener> mOnNetworkTypeChangeListeners;
+    private CopyOnWriteArrayList<OnNetworkTypeChangeListener> mOnNetworkTypeChangeListeners = new CopyOnWriteArrayList<>();
     // 列表PV事件监听器组
-    private CopyOnWriteArrayList<OnListPvEventsChangeListener> mOnListPvEventsChangeListeners;
+    private CopyOnWriteArrayList<OnListPvEventsChangeListener> mOnListPvEventsChangeListeners = new CopyOnWriteArrayList<>();
     // PV事件监听器组
-    private CopyOnWriteArrayList<OnPvEventsChangeListener> mOnPvEventsChangeListeners;
+    private CopyOnWriteArrayList<OnPvEventsChangeListener> mOnPvEventsChangeListeners = new CopyOnWriteArrayList<>();
     // WebView事件监听器组
-    private CopyOnWriteArrayList<OnPageWebViewChangeListener> mOnPageWebViewChangeListener;
+    private CopyOnWriteArrayList<OnPageWebViewChangeListener> mOnPageWebViewChangeListener = new CopyOnWriteArrayList<>();
 
     // private constructor
     private AnalyticsListenerController() {
@@ -54,8 +54,11 @@ public class AnalyticsListenerController implements IController {
     // init method
     @Override
     public void doInit() {
-        // Calling doInit again replaces each list, so all earlier registrations are dropped.
-        // Before the first call every add, remove and notify only logs and returns.
+        // The lists exist from the start and doInit keeps them, so listeners registered before or
+        // after init are kept. After onDestroy it makes new ones.
+        if (null != mOnNetworkTypeChangeListeners) {
+            return;
+        }
         mOnNetworkTypeChangeListeners = new CopyOnWriteArrayList<>();
         mOnListPvEventsChangeListeners = new CopyOnWriteArrayList<>();
         mOnPvEventsChangeListeners = new CopyOnWriteArrayList<>();

@@ -18,17 +18,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton fan-out hub: each add/remove pair keeps one listener list, and each dispatch method
- * forwards its arguments unchanged to every listener in that list, in registration order. The
- * lists are null until doInit runs, so before that every add, remove and dispatch only logs and
- * returns.
+ * forwards its arguments unchanged to every listener in that list, in registration order.
+ * Listeners added before doInit are kept.
  */
 public class OnEventsCallbackController implements IController {
     private static final String TAG = OnEventsCallbackController.class.getSimpleName();
-    private CopyOnWriteArrayList<ApexActivityLifecycleCallbacks> mapexActivityLifecycleCallbacks;
-    private CopyOnWriteArrayList<ApexIFragmentCallback> mapexIFragmentCallbacks;
-    private CopyOnWriteArrayList<ApexOnEventListener> mapexOnEventListeners;
-    private CopyOnWriteArrayList<ApexIWebviewListener> mapexWebviewListeners;
-    private CopyOnWriteArrayList<ApexSlidingAdListener> mapexSlidingAdListener;
+    private CopyOnWriteArrayList<ApexActivityLifecycleCallbacks> mapexActivityLifecycleCallbacks = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ApexIFragmentCallback> mapexIFragmentCallbacks = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ApexOnEventListener> mapexOnEventListeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ApexIWebviewListener> mapexWebviewListeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ApexSlidingAdListener> mapexSlidingAdListener = new CopyOnWriteArrayList<>();
 
     /**
      * The holder class is loaded only on the first getInstance call, so the single instance is
@@ -45,13 +44,7 @@ public class OnEventsCallbackController implements IController {
 
     @Override
     public void doInit() {
-        // Each call replaces all five lists with empty ones, so calling doInit again drops every
-        // listener registered so far.
-        mapexActivityLifecycleCallbacks = new CopyOnWriteArrayList<>();
-        mapexIFragmentCallbacks = new CopyOnWriteArrayList<>();
-        mapexOnEventListeners = new CopyOnWriteArrayList<>();
-        mapexWebviewListeners = new CopyOnWriteArrayList<>();
-        mapexSlidingAdListener = new CopyOnWriteArrayList<>();
+        // The lists exist from the start, so listeners registered before or after init are kept.
     }
 
     @Override

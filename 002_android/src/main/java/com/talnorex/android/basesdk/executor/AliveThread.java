@@ -84,10 +84,10 @@ public class AliveThread {
                     }
                 });
 
-                // 遍历集合,寻找合适位置插入
+                // 遍历集合,寻找合适位置插入; 比所有 key 都大时加入最大的调度组
                 for (int i = 0, size = aliveThreadBeanList.size(); i < size; i++) {
                     // Strict comparison, since an equal key was already matched above.
-                    if (realInterval < aliveThreadBeanList.get(i).getKey()) {
+                    if (realInterval < aliveThreadBeanList.get(i).getKey() || i == size - 1) {
                         aliveThreadBeanList.get(i).getRunnableList().add(iRunnable);
                         break;
                     }

@@ -24,9 +24,10 @@ public class AliveThreadBean {
         scheduledFuture = TaskController.getInstance().schedule(new IRunnable() {
             @Override
             public void aRun() {
-                // The size is read on every pass, so runnables added later join the next run.
+                // The size is read on every pass, so runnables added later join the next run. run()
+                // catches each task's exception, so one failing task does not skip the others.
                 for (int i = 0; i < AliveThreadBean.this.runnableList.size(); i++) {
-                    AliveThreadBean.this.runnableList.get(i).aRun();
+                    AliveThreadBean.this.runnableList.get(i).run();
                 }
             }
         }, 0, key);

@@ -3,6 +3,7 @@ package com.talnorex.android.core.api.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.global.ApexCoreCache;
 import com.talnorex.android.basesdk.utils.PhoneStateUtils;
 import com.talnorex.android.core.api.mode.Config;
@@ -199,7 +200,7 @@ public class ApexCacheUtils {
      * cache ref.
      */
     public static String getReference() {
-        return ApexCoreCache.getInstance().getReference();
+        return ApexBaseCache.getInstance().getReference();
     }
 
     /**
@@ -225,7 +226,7 @@ public class ApexCacheUtils {
     }
 
     public static ConcurrentHashMap<String, Long> getPvDurationTimes(){
-        return ApexCoreCache.getInstance().getPvDurationTimes();
+        return ApexBaseCache.getInstance().getPvDurationTimes();
     }
 
     public static Activity getCurrentActivity(){
