@@ -17,6 +17,7 @@ public class ExampleApplication extends Application {
         super.onCreate();
         // The stand-in server's address (README): system property "apex.server".
         String server = System.getProperty("apex.server", "http://localhost:8080");
+        HostListeners.register(this);
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(this)
                 .setAppId("example-app")
                 .setMarketName("example-market")
