@@ -3,13 +3,11 @@ package com.talnorex.android.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.talnorex.android.advertising.ApexAdvertising;
 import com.talnorex.android.advertising.global.PopupCache;
@@ -18,9 +16,13 @@ import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
 import com.talnorex.android.basesdk.mode.bean.ApexLocation;
 import com.talnorex.android.basesdk.utils.SpUtils;
+import com.talnorex.android.core.api.utils.CacheUtil;
 import com.talnorex.android.deeplink.ApexDeeplink;
+import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +33,34 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stubs.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApexAnalyticsModulesTest {
 
+    private static StandInServer sServer;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.start(0, "stubs/data");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
     @Test
-    public void modulesJoinAndTheHeldOneStartsOnTheStoredConfig() throws Exception {
+    public void modulesJoinAndTheHeldOneStartsOnceTheConfigArrives() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A config stored by an earlier start: the config host can't be reached, so it is used.
-        SpUtils.putParam(app, "init_config", "{\"logEnabled\":false}");
+        String server = sServer.baseUrl();
         final List<Map<String, String>> received = new ArrayList<>();
         MainProcess.arrange(app);
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(app)
-                .setAppId("app-1").setAppLanguage("en")
-                .addSdk(new ApexAdvertising())
-                .addSdk(new ApexDeeplink().setDeeplinkCallback((map, code, time) -> received.add(map)))
+                .setAppId("example-app").setAppLanguage("en").setLogLevel(5)
+                .setServerRoot(server).setServerRootSdk(server)
+                .addSdk(new ApexAdvertising().setServerRoot(server + "/nexus-analytics-config/popupAd/popupAds"))
+                .addSdk(new ApexDeeplink().setServerRoot(server).setDeeplinkCallback((map, code, time) -> received.add(map)))
                 .build());
 
         // Before the config has arrived the SDK is not initialised: these setters refuse.
@@ -62,12 +78,12 @@ public class ApexAnalyticsModulesTest {
         assertEquals("L1", received.get(0).get("apexLinkidentify"));
         assertEquals("2", received.get(0).get("x"));
 
-        // Advertising (flag 100) starts once the config fetch falls back to the stored config.
-        for (int i = 0; i < 300 && null == PopupCache.getInstance().getServerRoot(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(PopupCache.getInstance().getServerRoot().endsWith("/popupAd/popupAds"));
+        // Advertising (flag 100) starts once the config has arrived, and loads its popups.
+        MainLooper.idleUntil(() -> null != PopupCache.getInstance().getMapPopupBean());
+        assertEquals("Example popup", PopupCache.getInstance().getMapPopupBean().get("all").getPopupName());
+        // The config is stored, and its logEnabled sets the log level to 2 outside debug mode.
+        assertTrue(((String) SpUtils.getParam(app, "init_config", "")).contains("\"productName\":\"Apex Example\""));
+        assertEquals(2, CacheUtil.getsMinLevel());
         ApexAnalytics.getInstance().setAppLanguage("fr");
         ApexAnalytics.getInstance().setApexLocation(new ApexLocation("NL", "NH", "Haarlem"));
         assertEquals("fr", ApexBaseCache.getInstance().getAppLanguage());

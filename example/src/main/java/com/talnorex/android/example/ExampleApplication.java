@@ -25,8 +25,8 @@ public class ExampleApplication extends Application {
                 .setDebug(true)
                 .setServerRoot(server)
                 .setServerRootSdk(server)
-                .addSdk(new ApexAdvertising())
-                .addSdk(new ApexDeeplink())
+                .addSdk(new ApexAdvertising().setServerRoot(server + "/nexus-analytics-config/popupAd/popupAds"))
+                .addSdk(new ApexDeeplink().setServerRoot(server))
                 .build());
     }
 }

@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.talnorex.android.advertising.executor.runnable.GeneratePopupEventData;
 import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
@@ -16,11 +18,13 @@ import com.talnorex.android.basesdk.utils.SpUtils;
 import com.talnorex.android.core.ApexAnalytics;
 import com.talnorex.android.core.api.executor.TaskController;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.model.bean.TrackEvent;
 import com.talnorex.android.datacollect.utils.MD5Utils;
+import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,72 +34,92 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.StandInServer;
+
 /**
- * Events whose post fails (nothing listens at the collector's address) are kept in delay_report.
+ * An instant event (html deeplink) and a popup event are posted as reports to the collector; when
+ * the post fails they are kept in delay_report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstantEventTest {
 
+    private static StandInServer sServer;
     private Application app;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.start(0, "stubs/data");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
     @Before
-    public void start() throws Exception {
+    public void start() {
         app = RuntimeEnvironment.getApplication();
         MainProcess.arrange(app);
-        ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(app)
-                .setAppId("app-1").setMarketName("market-1").build());
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(app).setAppId("app-1")
+                .setMarketName("market-1").setServerRoot(sServer.baseUrl()).build());
+        ApexAnalytics.getInstance().setShouldReport(true);
+        SpUtils.putParam(app, "apexadversingkey", "{\"switch1\":\"on\",\"mapPopupBean\":{\"all\":"
+                + "{\"popupId\":7,\"popupName\":\"spring\",\"triggerPage\":\"all\"}}}");
+    }
+
+    private static void sendBoth() {
+        TaskController.getInstance().submit(ApexCollectSDKExternalTools.postGenerateActivityHTMLEventData());
+        TaskController.getInstance().submit(new GeneratePopupEventData(12, "all"));
+    }
+
+    @Test
+    public void eventsReachTheCollectorWithTheDeviceAndAppFields() throws Exception {
+        sendBoth();
+        MainLooper.idleUntil(() -> sServer.reports().size() == 2);
+        List<Integer> types = new ArrayList<>();
+        for (String report : sServer.reports()) {
+            JsonObject data = JsonParser.parseString(report).getAsJsonObject().getAsJsonObject("data");
+            assertEquals("Apex Example", data.get("appName").getAsString());
+            assertEquals("1.0", data.get("appVersion").getAsString());
+            assertEquals("320x470@1.0", data.get("screenWidth").getAsString() + "x"
+                    + data.get("screenHeight").getAsString() + "@" + data.get("screenDensity").getAsString());
+            assertEquals("market-1", data.get("channelId").getAsString());
+            assertEquals(ApexBaseCache.getInstance().getUuid(), data.get("uuid").getAsString());
+            JsonObject event = data.getAsJsonArray("events").get(0).getAsJsonObject();
+            assertTrue(event.get("timeStamp").getAsLong() > 0);
+            types.add(event.get("eventType").getAsInt());
         }
-        ApexBaseCache.getInstance().setServerRoot("http://127.0.0.1:" + port + "/collect");
+        assertTrue(types.toString(), types.contains(8) && types.contains(12));
     }
 
     @Test
     public void failedPostsAreStoredInDelayReport() throws Exception {
-        ApexAnalytics.getInstance().setShouldReport(true);
-        TaskController.getInstance().submit(ApexCollectSDKExternalTools.postGenerateActivityHTMLEventData());
-        List<String> row = waitForRow(8);
-        assertEquals("8", row.get(0));
-        assertEquals("html deeplink", row.get(1));
-        assertTrue(row.get(2), row.get(2).contains("\"channelId\":\"market-1\""));
-
-        // A popup event goes the same way through its own copy, PopupEvent.
-        String key = MD5Utils.getMD5("com.example.PageA");
-        SpUtils.putParam(app, "apexadversingkey", "{\"switch1\":\"on\",\"mapPopupBean\":{\"" + key
-                + "\":{\"popupId\":7,\"popupName\":\"spring\",\"triggerPage\":\"" + key + "\"}}}");
-        TaskController.getInstance().submit(new GeneratePopupEventData(12, key));
-        row = waitForRow(12);
-        assertEquals("1", row.get(0));
-        assertTrue(row.get(2), row.get(2).contains("\"popupId\":\"7\""));
+        try (ServerSocket socket = new ServerSocket(0)) {
+            ApexBaseCache.getInstance().setServerRoot("http://127.0.0.1:" + socket.getLocalPort());
+        }
+        sendBoth();
+        MainLooper.idleUntil(() -> !rows(8).isEmpty() && !rows(12).isEmpty());
+        assertEquals("8", rows(8).get(0).get(0));
+        assertEquals("html deeplink", rows(8).get(0).get(1));
+        assertTrue(rows(8).get(0).get(2).contains("\"channelId\":\"market-1\""));
+        assertEquals("1", rows(12).get(0).get(0));
+        assertTrue(rows(12).get(0).get(2).contains("\"popupId\":\"7\""));
     }
 
     @Test
     public void noReportNoPostNoRow() throws Exception {
+        int before = sServer.reports().size();
         ApexAnalytics.getInstance().setShouldReport(false);
-        new InstantEvent(new TrackEvent.EventBuilder().setMode(1).setEventType(1)
-                .setLabel("cold").setValue("{\"eventType\":1}").build()).run();
+        sendBoth();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, rows(1).size());
+        assertEquals(before, sServer.reports().size());
     }
 
     @Test
     public void md5IsLowerHexAndFailsAsErrorMd5() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.getMD5("abc"));
         assertEquals("error_md5", MD5Utils.getMD5(null));
-    }
-
-    private List<String> waitForRow(int eventType) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<List<String>> rows = rows(eventType);
-            if (!rows.isEmpty()) {
-                return rows.get(0);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no delay_report row for event type " + eventType);
     }
 
     private List<List<String>> rows(int eventType) {

@@ -35,7 +35,8 @@ public class PopupEventData extends SuperEventData {
         setCountry(ApexBaseCache.getInstance().getCountry());
         setProvince(ApexBaseCache.getInstance().getProvince());
         setCity(ApexBaseCache.getInstance().getCity());
-
+        setTimeStamp(System.currentTimeMillis());
+        setDeepLinkData();
     }
 
 

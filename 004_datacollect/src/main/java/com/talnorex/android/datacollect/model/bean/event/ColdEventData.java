@@ -1,10 +1,28 @@
 package com.talnorex.android.datacollect.model.bean.event;
 
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+
 /**
  * 设备与应用信息事件（冷启动、html deeplink）
  */
 public class ColdEventData extends SuperEventData {
     private ValueBean value;
+
+    /**
+     * 与其他事件一样，创建时带上用户、访问、语言、地区、时间和深度链接数据；类型与标签由调用方设置
+     */
+    public ColdEventData() {
+        super();
+        setUserId(ApexBaseCache.getInstance().getUserId());
+        setInnerPid(ApexBaseCache.getInstance().getInnerPid());
+        setVisitId(ApexBaseCache.getInstance().getVisitId());
+        setAppLanguage(ApexBaseCache.getInstance().getAppLanguage());
+        setCountry(ApexBaseCache.getInstance().getCountry());
+        setProvince(ApexBaseCache.getInstance().getProvince());
+        setCity(ApexBaseCache.getInstance().getCity());
+        setTimeStamp(System.currentTimeMillis());
+        setDeepLinkData();
+    }
 
     public void setValue(ValueBean value) {
         this.value = value;
