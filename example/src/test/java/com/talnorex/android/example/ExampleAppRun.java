@@ -10,6 +10,11 @@ import android.view.Menu;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.talnorex.android.advertising.executor.runnable.GeneratePopupEventData;
+import com.talnorex.android.advertising.global.PopupCache;
+import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +29,12 @@ import stubs.StandInServer;
 
 /**
  * Starts the example host app under Robolectric: the Application is created (it starts the SDK
- * and adds its listeners), the main activity is launched and resumed, the user taps a list item,
- * the catalog's group and child, the fragment, the search menu item, hides and shows the fragment,
- * opens the details and comes back, and leaves. Run it with the README's start command to see the
- * SDK's log and what the host's listeners print. The app talks to the stand-in server
- * given by -Dapex.server, else to one started here.
+ * and adds its listeners), the main activity is launched and resumed, and the loopers are idled
+ * until popup ads have started. Then the user taps a list item, the catalog's group and child, the
+ * fragment, the search menu item, hides and shows the fragment, opens the details and comes back,
+ * and leaves; a popup event and an instant event are sent as the modules send them. Run it with
+ * the README's start command to see the SDK's log and what the host's listeners print. The app
+ * talks to the stand-in server given by -Dapex.server, else to one started here.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleTestApplication.class)
@@ -52,9 +58,10 @@ public class ExampleAppRun {
     }
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
+        // Advertising starts once the remote config has arrived, and loads its popups.
+        MainLooper.idleUntil(() -> null != PopupCache.getInstance().getMapPopupBean());
         MainActivity activity = main.get();
 
         ListView goods = activity.findViewById(R.id.goods);
@@ -84,8 +91,12 @@ public class ExampleAppRun {
         detail.stop().destroy();
         main.pause().stop().destroy();
         idle();
-        // page exits reach the listeners on the SDK's threads
-        Thread.sleep(500);
+        // The events the modules send when the popup shows and when a deep link is matched.
+        TaskController.getInstance().submit(new GeneratePopupEventData(12, "all"));
+        TaskController.getInstance().submit(ApexCollectSDKExternalTools.postGenerateActivityHTMLEventData());
+        // Idles two seconds while page exits reach the listeners and the reports reach the server.
+        long end = System.currentTimeMillis() + 2000;
+        MainLooper.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static void idle() {
