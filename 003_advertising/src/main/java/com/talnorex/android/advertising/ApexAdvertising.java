@@ -437,7 +437,8 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         if(PopupCache.getInstance().isClosePopup()){
             return;
         }
-        String pageClassNameMd5 = MD5Utils.getMD5(pageClassName);
+        // The hook names the fragment "Activity::Fragment#instance"; the popup is keyed by the page.
+        String pageClassNameMd5 = MD5Utils.getMD5(pageClassName.split("#")[0]);
         if(pageClassNameMd5.equals("error_md5")){
             return;
         }

@@ -26,7 +26,7 @@ public class ExampleApplication extends Application {
                 .setDebug(true)
                 .setServerRoot(server)
                 .setServerRootSdk(server)
-                .addSdk(new ApexAdvertising())
+                .addSdk(new ApexAdvertising().setServerRoot(server + "/nexus-analytics-config/popupAd/popupAds"))
                 .addSdk(new ApexDeeplink())
                 .build());
     }

@@ -65,8 +65,8 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 }
             }
             // The switch is copied only when the server sends one. When it equals the off value,
-            // merging is skipped. The new switch is saved only if the old map is non-empty, and
-            // the cache is not updated.
+            // merging is skipped. The new switch is saved, and the cache closes popups at once,
+            // only if the old map is non-empty (with none, popups are closed already).
             if (!TextUtils.isEmpty(popupConfigResponse.getSwitch1())) {
                 popupConfigBean.setSwitch1(popupConfigResponse.getSwitch1());
                 //是否关闭弹窗
@@ -74,6 +74,7 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                     if (popupConfigBean.getMapPopupBean()!=null&&popupConfigBean.getMapPopupBean().size()!=0){
                         String toJsonStr = ApexGsonUtils.toJsonStr(popupConfigBean);
                         SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apexadversingkey", toJsonStr);
+                        PopupCache.getInstance().setPopupConfigBean(popupConfigBean);
                         ABLog.e(TAG, "弹窗配置文件配置数据 close popup");
                     }
                     return;

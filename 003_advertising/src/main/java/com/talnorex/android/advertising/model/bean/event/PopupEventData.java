@@ -35,6 +35,7 @@ public class PopupEventData extends SuperEventData {
         setCountry(ApexBaseCache.getInstance().getCountry());
         setProvince(ApexBaseCache.getInstance().getProvince());
         setCity(ApexBaseCache.getInstance().getCity());
+        setTimeStamp(System.currentTimeMillis());
 
     }
 
