@@ -88,9 +88,10 @@ public class ApexAdvertisingTest {
 
         // the first page hides the "all" popup; its fragment's popup shows after its 3 s
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(popup(main.get(), 2500));
-        View popup = popup(main.get(), 600);
+        assertNull(popup(main.get(), null, 2500));
+        View popup = popup(main.get(), saved.get(fragment).getAdImgUrl(), 600);
         File allImage = new File(ApexFileUtils.getDiskCachePath(), MD5Utils.getMD5(saved.get("all").getAdImgUrl()) + ".png");
+        MainLooper.idleUntil(allImage::exists);
         assertTrue(allImage.setLastModified(1000));
         popup.findViewById(R.id.pop_layout_image).performClick();
         Intent origin = shadowOf(main.get()).getNextStartedActivity();
@@ -103,7 +104,7 @@ public class ApexAdvertisingTest {
         main.get().findViewById(com.talnorex.android.example.R.id.details).performClick();
         main.pause();
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
-        popup = popup(next.get(), 2100);
+        popup = popup(next.get(), saved.get(button).getAdImgUrl(), 2100);
         popup.findViewById(R.id.pop_layout_delete).performClick();
         assertFalse(popup.isAttachedToWindow());
         assertEquals(1, stored().getMapPopupBean().get(button).getClickCount());
@@ -112,11 +113,11 @@ public class ApexAdvertisingTest {
         next.pause();
         advertising.setSelectHiddenPageName(MAIN);
         ActivityController<MainActivity> hidden = Robolectric.buildActivity(MainActivity.class).setup();
-        assertNull(popup(hidden.get(), 2100));
+        assertNull(popup(hidden.get(), null, 2100));
         hidden.pause();
         advertising.setSelectHiddenPageName(null);
         ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
-        popup(later.get(), 2100).findViewById(R.id.pop_layout_image).performClick();
+        popup(later.get(), saved.get("all").getAdImgUrl(), 2100).findViewById(R.id.pop_layout_image).performClick();
         Activity web = Robolectric.buildActivity(ApexWebView.class, shadowOf(later.get()).getNextStartedActivity()).setup().get();
         WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(saved.get("all").getAdImgHref(), shadowOf(webView).getLastLoadedUrl());
@@ -174,11 +175,10 @@ public class ApexAdvertisingTest {
                 + "\"endTime\":\"" + endYear + "-12-31 23:59:59\"}";
     }
 
-    /** Lets image downloads finish, then waits out the delay: the popup shown, or null. */
-    private static View popup(Activity activity, long millis) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    /** Waits for the image to be cached, then waits out the delay: the popup shown, or null. */
+    private static View popup(Activity activity, String imageUrl, long millis) throws InterruptedException {
+        if (null != imageUrl) {
+            MainLooper.idleUntil(() -> ApexFileUtils.isHaveFile(imageUrl));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         ViewGroup content = activity.findViewById(android.R.id.content);
