@@ -31,6 +31,7 @@ public class StandInServer implements HttpHandler {
     private final HttpServer mServer;
     private final File mData;
     private final List<String> mReports = new CopyOnWriteArrayList<>();
+    private final List<String> mRequests = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port, String dataDir) throws IOException {
         mData = new File(dataDir);
@@ -58,6 +59,11 @@ public class StandInServer implements HttpHandler {
         return mReports;
     }
 
+    /** Every request received, as "METHOD path". */
+    public List<String> requests() {
+        return mRequests;
+    }
+
     public void stop() {
         mServer.stop(0);
     }
@@ -68,6 +74,7 @@ public class StandInServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         System.out.println("StandInServer <- " + method + " " + path + " " + body);
+        mRequests.add(method + " " + path);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         String last = path.substring(path.lastIndexOf('/') + 1);
         JsonObject answer = new JsonObject();

@@ -33,6 +33,6 @@ public class ApexAnalyticsStartTest {
         assertEquals("470", cache.getScreenHeight());
         assertEquals("1.0", cache.getScreenDensity());
         assertEquals("1.0#0", cache.getConfigVersion());
-        assertEquals("unknown", cache.getNetworkType());
+        assertEquals("wifi", cache.getNetworkType());
     }
 }

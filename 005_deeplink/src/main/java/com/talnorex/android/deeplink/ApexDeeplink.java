@@ -109,6 +109,8 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                                     getReceiveDataAndMatchAdvertAndCallBack();
                                 }
                             }, 1000L);
+                        } else {
+                            SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apexdeeplink_off_ret", "off");
                         }
                     }
                 }
@@ -186,7 +188,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
      * @param collarUpString 渠道标识apexLinkidentify
      */
     void receiveDataAndMatchAdvertAndCallBack(final String collarUpString) {
-        if (SpUtils.getParam(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_status_key", null) == null) {
+        if (SpUtils.getInt(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_status_key", 0) == 0) {
             scheduledFuture = TaskController.getInstance().schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -388,7 +390,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                             return;
                         }
                         if (value.indexOf("\"") >= 0 && value.length() > 2) {
-                            value = value.substring(1, value.length() - 2);
+                            value = value.substring(1, value.length() - 1);
                         }
                         Map<String, String> map = new HashMap<>();
                         String[] split = value.split("&");

@@ -1,6 +1,7 @@
 package com.talnorex.android.example;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.talnorex.android.advertising.ApexAdvertising;
 import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
@@ -27,7 +28,8 @@ public class ExampleApplication extends Application {
                 .setServerRoot(server)
                 .setServerRootSdk(server)
                 .addSdk(new ApexAdvertising())
-                .addSdk(new ApexDeeplink())
+                .addSdk(new ApexDeeplink().setServerRoot(server)
+                        .setDeeplinkCallback((link, code, time) -> Log.i("HostDeeplink", "onReceive " + link)))
                 .build());
     }
 }
