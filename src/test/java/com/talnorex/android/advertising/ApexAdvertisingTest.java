@@ -28,12 +28,14 @@ import com.talnorex.android.basesdk.utils.SpUtils;
 import com.talnorex.android.core.ApexAnalytics;
 import com.talnorex.android.core.api.utils.ApexGsonUtils;
 import com.talnorex.android.datacollect.utils.MD5Utils;
+import com.talnorex.android.example.DetailActivity;
+import com.talnorex.android.example.HostListeners;
 import com.talnorex.android.example.MainActivity;
 import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
+import com.talnorex.android.example.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,8 +52,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import stubs.StandInServer;
-
 /**
  * Popup ads of stubs/data/popup.json in the example's main screen, with the SDK started as a host
  * starts it; then the merge rules of the popup config.
@@ -60,22 +60,15 @@ import stubs.StandInServer;
 public class ApexAdvertisingTest {
 
     private static final String MAIN = "com.talnorex.android.example.MainActivity";
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0, "stubs/data");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule sServer = new StandInServerRule();
 
     @Test
     public void serverPopupsShowOnTheirPagesAndTapsAndClosesAreSavedAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainProcess.arrange(app);
+        // as the host does: its details page shows the host's click log
+        HostListeners.register(app);
         ApexAdvertising advertising = new ApexAdvertising().setServerRoot(sServer.baseUrl() + "/nexus-analytics-config/popupAd/popupAds");
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(app).setAppId("example-app")
                 .setServerRoot(sServer.baseUrl()).setServerRootSdk(sServer.baseUrl()).addSdk(advertising).build());
@@ -83,8 +76,8 @@ public class ApexAdvertisingTest {
         Map<String, PopupConfigBean.PopupBean> saved = stored().getMapPopupBean();
         String fragment = MD5Utils.getMD5(MAIN + "::com.talnorex.android.example.DemoFragment");
         String button = MD5Utils.getMD5(MAIN + "/LinearLayout[0]/Button[0]#details");
-        assertEquals(new HashSet<>(Arrays.asList("all", fragment, button,
-                MD5Utils.getMD5("com.talnorex.android.example.DetailActivity"))), saved.keySet());
+        String details = MD5Utils.getMD5(DetailActivity.class.getName());
+        assertEquals(new HashSet<>(Arrays.asList("all", fragment, button, details)), saved.keySet());
 
         // the first page hides the "all" popup; its fragment's popup shows after its 3 s
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -123,7 +116,13 @@ public class ApexAdvertisingTest {
         assertEquals(saved.get("all").getAdImgHref(), shadowOf(webView).getLastLoadedUrl());
         assertEquals(1000, allImage.lastModified());
 
-        MainLooper.idleUntil(() -> 6 == sServer.reports().size());
+        // the details page's popup closes at a tap outside its image
+        later.pause();
+        popup = popup(Robolectric.buildActivity(DetailActivity.class, origin).setup().get(), saved.get(details).getAdImgUrl(), 2100);
+        popup.performClick();
+        assertFalse(popup.isAttachedToWindow());
+
+        MainLooper.idleUntil(() -> 8 == sServer.reports().size());
         List<Integer> events = new ArrayList<>();
         for (String report : sServer.reports()) {
             JsonObject event = JsonParser.parseString(report).getAsJsonObject().getAsJsonObject("data")
@@ -132,7 +131,7 @@ public class ApexAdvertisingTest {
             assertTrue(report, System.currentTimeMillis() - event.get("timeStamp").getAsLong() < 60000);
         }
         Collections.sort(events);
-        assertEquals(Arrays.asList(12, 12, 12, 15, 15, 17), events);
+        assertEquals(Arrays.asList(12, 12, 12, 12, 15, 15, 17, 17), events);
     }
 
     @Test

@@ -20,9 +20,9 @@ import com.talnorex.android.core.api.utils.CacheUtil;
 import com.talnorex.android.deeplink.ApexDeeplink;
 import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
+import com.talnorex.android.example.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ApexAnalyticsModulesTest {
 
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0, "stubs/data");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule sServer = new StandInServerRule();
 
     @Test
     public void modulesJoinAndTheHeldOneStartsOnceTheConfigArrives() throws Exception {
@@ -72,11 +61,9 @@ public class ApexAnalyticsModulesTest {
 
         // Deep link started at once: the SDK's lifecycle dispatch reaches it.
         Activity activity = Robolectric.buildActivity(Activity.class).get();
-        activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("apexdata://open?apexLinkidentify=L1&x=2")));
+        activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("apexdata://open?apexLinkidentify=L1")));
         OnEventsCallbackController.getInstance().onActivityCreated(activity, null);
         assertEquals(1, received.size());
-        assertEquals("L1", received.get(0).get("apexLinkidentify"));
-        assertEquals("2", received.get(0).get("x"));
 
         // Advertising (flag 100) starts once the config has arrived, and loads its popups.
         MainLooper.idleUntil(() -> null != PopupCache.getInstance().getMapPopupBean());

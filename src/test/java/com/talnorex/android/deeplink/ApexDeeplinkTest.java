@@ -21,11 +21,12 @@ import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
 import com.talnorex.android.basesdk.utils.SpUtils;
 import com.talnorex.android.core.ApexAnalytics;
 import com.talnorex.android.example.ExampleTestApplication;
+import com.talnorex.android.example.FastClock;
 import com.talnorex.android.example.MainProcess;
+import com.talnorex.android.example.StandInServerRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,20 +58,11 @@ import stubs.StandInServer;
 public class ApexDeeplinkTest {
 
     private static final String MATCH = "POST /nexus-analytics-config/ad/receiveDataAndMatchAdvertAndCallBack";
-    private static StandInServer sServer;
+    @ClassRule
+    public static final StandInServerRule sServer = new StandInServerRule();
     private final List<Map<String, String>> mReceived = new ArrayList<>();
     private Application mApp;
     private ClipboardManager mClipboard;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0, "stubs/data");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
 
     @Before
     public void arrange() {
@@ -81,15 +73,15 @@ public class ApexDeeplinkTest {
     }
 
     /** Starts the SDK with the module as a host does, on Wi-Fi or offline, its servers at the given one. */
-    private ApexDeeplink start(StandInServer server, boolean wifi) {
+    private ApexDeeplink start(String server, boolean wifi) {
         if (wifi) {
             ExampleTestApplication.connectWifi(mApp);
         }
         MainProcess.arrange(mApp);
-        ApexDeeplink module = new ApexDeeplink().setServerRoot(server.baseUrl())
+        ApexDeeplink module = new ApexDeeplink().setServerRoot(server)
                 .setDeeplinkCallback((map, code, time) -> mReceived.add(map));
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(mApp).setAppId("example-app")
-                .setServerRoot(server.baseUrl()).addSdk(module).build());
+                .setServerRoot(server).addSdk(module).build());
         return module;
     }
 
@@ -142,7 +134,7 @@ public class ApexDeeplinkTest {
     @Test
     public void clipboardLinkIsDecodedMatchedSavedAndReported() throws Exception {
         copy(data("clipboard"));
-        start(sServer, true);
+        start(sServer.baseUrl(), true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // The first look finds the mark: a hidden WebView loads the asset and is given the text.
@@ -175,10 +167,12 @@ public class ApexDeeplinkTest {
 
     @Test
     public void watchAndMatchGiveUp() throws Exception {
-        ApexDeeplink module = start(sServer, true);
+        // the module's timers run ten times faster
+        FastClock.install(10);
+        ApexDeeplink module = start(sServer.baseUrl(), true);
         module.receiveDataAndMatchAdvertAndCallBack("unknown-link");
         // An empty clipboard is looked at 8 times, 2.5 s apart: 7 misses are logged, the 8th sets the lasting flag.
-        assertTrue(idleUntil(30, () -> SpUtils.getBoolean(mApp, "pasteIntFromSystemFlag", false)));
+        assertTrue(idleUntil(10, () -> SpUtils.getBoolean(mApp, "pasteIntFromSystemFlag", false)));
         assertEquals(7, ShadowLog.getLogsForTag("ApexBaseSdk-ApexDeeplink").stream()
                 .filter(log -> log.msg.equals("剪切板为空。")).count());
 
@@ -187,8 +181,8 @@ public class ApexDeeplinkTest {
         new ApexDeeplink().setServerRoot(sServer.baseUrl()).init();
 
         // The unknown link is tried every 8 s, 6 times at most.
-        assertTrue(idleUntil(45, () -> matches() == 6));
-        idleUntil(9, () -> false);
+        assertTrue(idleUntil(10, () -> matches() == 6));
+        idleUntil(2, () -> false);
         assertEquals(6, matches());
         assertEquals(data("clipboard"), clipboard());
         assertEquals(0, SpUtils.getInt(mApp, "apex_deeplink_data_status_key", 0));
@@ -201,7 +195,7 @@ public class ApexDeeplinkTest {
                 .getBytes(StandardCharsets.UTF_8));
         StandInServer offServer = StandInServer.start(0, off.toString());
         copy(data("clipboard"));
-        start(offServer, true);
+        start(offServer.baseUrl(), true);
         assertTrue(idleUntil(10, () -> "off".equals(SpUtils.getString(mApp, "apexdeeplink_off_ret", ""))));
         open("apexdata://open?apexLinkidentify=example-link");
         idleUntil(4, () -> false);
@@ -212,7 +206,7 @@ public class ApexDeeplinkTest {
 
     @Test
     public void schemeNeedsLinkidentify() {
-        start(sServer, false);
+        start(sServer.baseUrl(), false);
         open("apexdata://open?from=mail");
         assertTrue(mReceived.isEmpty());
         open("apexdata://open?apexLinkidentify=example-link&from=mail");
@@ -222,7 +216,7 @@ public class ApexDeeplinkTest {
     @Test
     public void matchedLinkIsOnlyReportedAgain() throws Exception {
         // Without a network the switch is not asked.
-        ApexDeeplink module = start(sServer, false);
+        ApexDeeplink module = start(sServer.baseUrl(), false);
         SpUtils.putParam(mApp, "apex_deeplink_data_status_key", 2);
         module.receiveDataAndMatchAdvertAndCallBack("example-link");
         assertTrue(idleUntil(10, this::reported));

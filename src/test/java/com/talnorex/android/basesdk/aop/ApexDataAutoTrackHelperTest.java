@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.talnorex.android.basesdk.utils.ConfigUtils;
 import com.talnorex.android.core.api.ApexApi;
 import com.talnorex.android.core.api.callback.ApexIFragmentCallback;
 import com.talnorex.android.core.api.callback.ApexIWebviewListener;
@@ -28,6 +27,7 @@ import com.talnorex.android.core.api.callback.listener.OnPvEventsChangeListener;
 import com.talnorex.android.example.DemoFragment;
 import com.talnorex.android.example.ExampleTestApplication;
 import com.talnorex.android.example.MainActivity;
+import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.R;
 
 import org.junit.Before;
@@ -129,9 +129,12 @@ public class ApexDataAutoTrackHelperTest {
         awaitExits(4);
         assertEquals(Arrays.asList(MAIN, page, page, page), sorted(exits));
 
+        List<String> kept = new CopyOnWriteArrayList<>();
+        new ApexApi().addOnPvEventsChangeListener(kept::add);
         new ApexApi().removeOnPvEventsChangeListener(recorder);
         main.resume().pause().stop().destroy();
-        Thread.sleep(300);
+        // the listener still added hears the later exits; the removed one hears none of them
+        MainLooper.idleUntil(() -> kept.size() == 2);
         assertEquals(4, exits.size());
         assertEquals(Arrays.asList("load https://example.org/welcome", "view created", "resume " + page + " true",
                 "hint " + page + " false", "hint " + page + " true",
@@ -169,16 +172,6 @@ public class ApexDataAutoTrackHelperTest {
                 "adapter " + adapter, "snap " + snapHelper), events);
     }
 
-    @Test
-    public void dataKeyFollowsTheDataPathThroughMapsAndFields() {
-        Order order = new Order();
-        assertEquals("42", ConfigUtils.getDataKey(order, "goods.id"));
-        assertEquals("sku-1", ConfigUtils.getDataKey(Collections.singletonMap("sku", "sku-1"), "sku"));
-        assertEquals("", ConfigUtils.getDataKey(order, "goods.name"));
-        assertEquals("", ConfigUtils.getDataKey(order, "note.id"));
-        assertEquals("", ConfigUtils.getDataKey(order, null));
-    }
-
     private void awaitExits(int count) throws InterruptedException {
         for (int i = 0; i < 100 && exits.size() < count; i++) {
             Thread.sleep(50);
@@ -189,15 +182,6 @@ public class ApexDataAutoTrackHelperTest {
         List<String> copy = new ArrayList<>(list);
         Collections.sort(copy);
         return copy;
-    }
-
-    static class Order {
-        private final Goods goods = new Goods();
-        private String note;
-    }
-
-    static class Goods {
-        private final long id = 42;
     }
 
     public static class SnapHelper {

@@ -2,14 +2,12 @@ package com.talnorex.android.basesdk.broadcast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
@@ -19,38 +17,26 @@ import com.talnorex.android.core.api.IAddSdk;
 import com.talnorex.android.core.api.callback.OnNetworkTypeChangeListener;
 import com.talnorex.android.core.api.mode.Config;
 import com.talnorex.android.core.api.utils.CacheUtil;
+import com.talnorex.android.example.ExampleTestApplication;
 import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
+import com.talnorex.android.example.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 
-    private static StandInServer sServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0, "stubs/data");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
+    @ClassRule
+    public static final StandInServerRule sServer = new StandInServerRule();
 
     /** A module that starts once the remote config has arrived, as the SDK's flag 100 says. */
     private static final IAddSdk CONFIG_MODULE = new IAddSdk() {
@@ -86,10 +72,7 @@ public class NetworkChangeReceiverTest {
         ApexApi.addOnNetworkTypeChangeListener(removedListener);
         ApexApi.removeOnNetworkTypeChangeListener(removedListener);
 
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ExampleTestApplication.connectWifi(app);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         SharedPreferences sp = app.getSharedPreferences("apex_sp", Context.MODE_PRIVATE);

@@ -21,9 +21,10 @@ import com.talnorex.android.core.api.db.ApexDB;
 import com.talnorex.android.core.api.db.ApexDBManager;
 import com.talnorex.android.core.api.db.OnApexDBCreateListener;
 import com.talnorex.android.core.api.executor.IRunnable;
-import com.talnorex.android.core.api.executor.TaskController;
 import com.talnorex.android.core.api.utils.ApexCacheUtils;
 import com.talnorex.android.core.api.utils.CacheUtil;
+import com.talnorex.android.example.FastClock;
+import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
 
 import org.junit.Test;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,9 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +113,7 @@ public class ApexApiTest {
 
         new ApexApi().removeOnPvEventsChangeListener(pageExits);
         second.pause().stop().destroy();
-        Thread.sleep(300);
+        MainLooper.idleUntil(() -> !exits.isEmpty());
         assertEquals(Collections.singletonList(First.class.getName()), exits);
         assertEquals(Arrays.asList("created First", "started First 1",
                 "resumed First after []", "paused First",
@@ -128,29 +125,9 @@ public class ApexApiTest {
                 ApexCollectSDKExternalTools.getTasks().get(taskId));
     }
 
-    /**
-     * Runs the SDK's scheduled work a thousand times faster and notes each period asked for.
-     */
-    static class FastClock extends ScheduledThreadPoolExecutor {
-        final List<Long> periods = new CopyOnWriteArrayList<>();
-
-        FastClock() {
-            super(2);
-        }
-
-        @Override
-        public ScheduledFuture<?> scheduleAtFixedRate(Runnable command, long initialDelay, long period, TimeUnit unit) {
-            periods.add(period);
-            return super.scheduleAtFixedRate(command, initialDelay, period / 1000, unit);
-        }
-    }
-
     @Test
     public void addTaskRunsTheTaskAgainAtItsInterval() throws Exception {
-        FastClock clock = new FastClock();
-        Field executor = TaskController.class.getDeclaredField("mExecutor");
-        executor.setAccessible(true);
-        executor.set(TaskController.getInstance(), clock);
+        FastClock clock = FastClock.install(1000);
 
         AtomicInteger everyMinute = count(5000);
         AtomicInteger everyFiveMinutes = count(10 * 60 * 1000);

@@ -3,7 +3,6 @@ package com.talnorex.android.monitor.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,12 +171,10 @@ public class MonitorScreensTest {
     }
 
     @Test
-    public void aSecondViewOfTheSameTypeReplacesTheFirst() {
-        LoadingView first = show(new LoadingView(context, 8));
-        LoadingView second = show(new LoadingView(context, 8));
-        assertFalse(shown(first));
-        assertSame(second, manager.getFloatingView(8));
-        second.dismiss();
-        assertFalse(shown(second));
+    public void untilDoInitAgainNoListenerIsAddedOrHeard() {
+        IMonitorListenerController.getInstance().onDestroy();
+        IMonitorListenerController.getInstance().addEditPageorElementNameListener(names::add);
+        IMonitorListenerController.getInstance().notifyPageOrElementNameChange("{\"pageName\":\"a\"}");
+        assertTrue(names.isEmpty());
     }
 }

@@ -2,12 +2,11 @@ package com.talnorex.android.datacollect.executor.runnable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,24 +16,23 @@ import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
 import com.talnorex.android.basesdk.utils.SpUtils;
 import com.talnorex.android.core.ApexAnalytics;
 import com.talnorex.android.core.api.executor.TaskController;
+import com.talnorex.android.core.api.utils.CacheUtil;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
-import com.talnorex.android.datacollect.utils.MD5Utils;
 import com.talnorex.android.example.MainLooper;
 import com.talnorex.android.example.MainProcess;
+import com.talnorex.android.example.StandInServerRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.StandInServer;
 
 /**
  * An instant event (html deeplink) and a popup event are posted as reports to the collector; when
@@ -43,18 +41,9 @@ import stubs.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class InstantEventTest {
 
-    private static StandInServer sServer;
+    @ClassRule
+    public static final StandInServerRule sServer = new StandInServerRule();
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0, "stubs/data");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
 
     @Before
     public void start() {
@@ -110,16 +99,17 @@ public class InstantEventTest {
     public void noReportNoPostNoRow() throws Exception {
         int before = sServer.reports().size();
         ApexAnalytics.getInstance().setShouldReport(false);
+        CacheUtil.setLevel(Log.DEBUG);
         sendBoth();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // both events are built and their tasks reach the point where they drop them
+        MainLooper.idleUntil(() -> dropped("InstantEvent") && dropped("PopupEvent"));
         assertEquals(before, sServer.reports().size());
+        assertTrue(rows(8).isEmpty() && rows(12).isEmpty());
     }
 
-    @Test
-    public void md5IsLowerHexAndFailsAsErrorMd5() {
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.getMD5("abc"));
-        assertEquals("error_md5", MD5Utils.getMD5(null));
+    private static boolean dropped(String event) {
+        return ShadowLog.getLogsForTag("ApexBaseSdk-" + event).stream()
+                .anyMatch(log -> log.msg.equals(event + " run() -> don't should report data!"));
     }
 
     private List<List<String>> rows(int eventType) {

@@ -15,9 +15,9 @@ import com.talnorex.android.core.api.executor.IRunnable;
 import com.talnorex.android.core.api.executor.TaskController;
 import com.talnorex.android.core.api.mode.Config;
 import com.talnorex.android.example.MainLooper;
+import com.talnorex.android.example.StandInServerRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,23 +27,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stubs.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TokenTaskTest {
 
-    private static StandInServer sServer;
+    @ClassRule
+    public static final StandInServerRule sServer = new StandInServerRule();
     private final List<Boolean> mAnswers = new CopyOnWriteArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = StandInServer.start(0, "stubs/data");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
 
     private final OnTokenResultCallback mCallback = new OnTokenResultCallback() {
         @Override
