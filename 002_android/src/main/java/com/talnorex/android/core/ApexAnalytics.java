@@ -124,11 +124,12 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         // read it back through getContext().
         ApexBaseCache.getInstance().setContext(applicationContext);
         ApexBaseCache.getInstance().doInit();
-        // One activity stack: the callbacks write ApexBaseCache, and are registered once per app.
+        // One activity stack: the callbacks write ApexBaseCache; they and the network receiver register once per app.
         Application application = (Application) applicationContext.getApplicationContext();
         if (application != mLifecycleApplication) {
             mLifecycleApplication = application;
             application.registerActivityLifecycleCallbacks(new ApexCoreActivityLifecycleCallbacks());
+            NetworkChangeReceiver.getInstance().register(applicationContext);
         }
 
         setAppId(analyticsSettings.getAppId());
@@ -172,8 +173,6 @@ public class ApexAnalytics implements IUpdateConfigCallback {
 
         // BaseController is initialized last, after the controllers above are in its map.
         BaseController.getInstance().doInit();
-
-        NetworkChangeReceiver.getInstance().register(applicationContext);
 
 
         ABLog.i(TAG, "init end :" + analyticsSettings.toString());

@@ -181,7 +181,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
     private String selectHiddenPageName;
     /**
      * Returns true when the global "all" popup must be suppressed on this page. With no hidden
-     * page name (or no page name), it hides only when ApexCache reports an empty reference.
+     * page name (or no page name), it hides only when ApexBaseCache reports an empty reference.
      * Otherwise it hides only the page whose name matches exactly.
      */
     private boolean selectHiddenPage(String pageName) {
@@ -465,7 +465,6 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
                 }
             }
         }
-
     }
 
     /**

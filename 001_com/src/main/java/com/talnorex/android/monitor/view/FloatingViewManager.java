@@ -32,12 +32,9 @@ public class FloatingViewManager {
     }
 
     /**
-     * 显示悬浮视图; a view shown before under the same type is closed first.
+     * 显示悬浮视图
      */
     public void showFloatingView(BaseFloatingView floatingView) {
-        if (mFloatingViews.containsKey(floatingView.mType)) {
-            dismissFloatingView(floatingView.mType);
-        }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O

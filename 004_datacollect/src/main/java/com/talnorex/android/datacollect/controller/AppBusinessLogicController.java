@@ -33,7 +33,7 @@ public class AppBusinessLogicController implements IController {
             return;
         }
         // Cache the pid before submitting the check, because CheckInnerPidValidity reads it from
-        // ApexCache and returns early when it is empty.
+        // ApexBaseCache and returns early when it is empty.
         ApexBaseCache.getInstance().setInnerPid(innerPid);
         TaskController.getInstance().submit(new CheckInnerPidValidity());
     }

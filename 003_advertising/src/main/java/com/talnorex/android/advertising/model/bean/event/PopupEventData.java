@@ -22,8 +22,9 @@ public class PopupEventData extends SuperEventData {
     }
 
     /**
-     * The user, visit, language and location fields are read from ApexCache once, when the event
-     * is built. Later changes to ApexCache do not reach an event that already exists.
+     * The user, visit, language and location fields are read from ApexBaseCache once, when the
+     * event is built, and the time stamp and the saved deep-link data are set then too. Later
+     * changes to ApexBaseCache do not reach an event that already exists.
      */
     public PopupEventData(int eventType) {
 
@@ -37,6 +38,7 @@ public class PopupEventData extends SuperEventData {
         setCity(ApexBaseCache.getInstance().getCity());
         setTimeStamp(System.currentTimeMillis());
         setDeepLinkData();
+
     }
 
 
