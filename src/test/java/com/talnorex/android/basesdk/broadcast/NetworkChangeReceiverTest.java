@@ -9,13 +9,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import com.talnorex.android.advertising.ApexAdvertising;
 import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.mode.bean.AnalyticsSettings;
 import com.talnorex.android.core.ApexAnalytics;
 import com.talnorex.android.core.api.ApexApi;
-import com.talnorex.android.core.api.IAddSdk;
 import com.talnorex.android.core.api.callback.OnNetworkTypeChangeListener;
-import com.talnorex.android.core.api.mode.Config;
 import com.talnorex.android.core.api.utils.CacheUtil;
 import com.talnorex.android.example.ExampleTestApplication;
 import com.talnorex.android.example.MainLooper;
@@ -38,29 +37,13 @@ public class NetworkChangeReceiverTest {
     @ClassRule
     public static final StandInServerRule sServer = new StandInServerRule();
 
-    /** A module that starts once the remote config has arrived, as the SDK's flag 100 says. */
-    private static final IAddSdk CONFIG_MODULE = new IAddSdk() {
-        @Override
-        public void initSdk(Context context, Config config, String appKey) {
-        }
-
-        @Override
-        public int getInitSdkFlag() {
-            return 100;
-        }
-
-        @Override
-        public int initDefaultConfig() {
-            return 0;
-        }
-    };
-
     @Test
     public void connectivityChangeReachesListenersAndFetchesSecretAndToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainProcess.arrange(app);
         ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(app).setAppId("example-app")
-                .setServerRoot(sServer.baseUrl()).setServerRootSdk(sServer.baseUrl()).addSdk(CONFIG_MODULE).build());
+                .setServerRoot(sServer.baseUrl()).setServerRootSdk(sServer.baseUrl()).addSdk(new ApexAdvertising().setServerRoot(sServer.baseUrl() + "/nexus-analytics-config/popupAd/popupAds"))
+                .build());
         MainLooper.idleUntil(() -> null != CacheUtil.getConfig());
         assertEquals(sServer.baseUrl(), CacheUtil.getConfig().getAppSecretUrl());
         assertEquals(sServer.baseUrl(), CacheUtil.getServerRoot());

@@ -1,7 +1,5 @@
 package com.talnorex.android.advertising.executor.runnable;
 
-import android.os.Build;
-
 import com.talnorex.android.advertising.model.bean.event.PopupEventData;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
 import com.talnorex.android.basesdk.global.ApexBaseCache;
@@ -9,7 +7,6 @@ import com.talnorex.android.datacollect.model.bean.TrackEvent;
 import com.talnorex.android.datacollect.model.bean.request.AnalyticsReport;
 import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.core.api.utils.ApexGsonUtils;
-import com.talnorex.android.basesdk.utils.PhoneStateUtils;
 import com.talnorex.android.core.api.callback.net.INetCallback;
 
 import java.util.ArrayList;
@@ -52,30 +49,7 @@ public class PopupEvent implements Runnable, INetCallback {
         }
         events.add(usageTimeEventData);
         // 2.1 准备分析字段
-        AnalyticsReport.DataBean dataBean = new AnalyticsReport.DataBean();
-
-        dataBean.setReportTime(mReportTime);
-        dataBean.setOsLanguage(PhoneStateUtils.getLanguage());
-        dataBean.setUuid(ApexBaseCache.getInstance().getUuid());
-        dataBean.setAppName(ApexBaseCache.getInstance().getAppAppName());
-        dataBean.setAppVersion(ApexBaseCache.getInstance().getAppVersion());
-        dataBean.setBrandName(Build.BRAND);
-        dataBean.setChannelId(ApexBaseCache.getInstance().getMarketName());
-        dataBean.setDeviceModel(Build.MODEL);
-        dataBean.setManufacturer(Build.MANUFACTURER);
-        // This is the JVM's os.name property. The Android release goes into osVersion.
-        dataBean.setOs(System.getProperty("os.name"));
-        dataBean.setOsVersion(Build.VERSION.RELEASE);
-        dataBean.setScreenDensity(ApexBaseCache.getInstance().getScreenDensity());
-        dataBean.setScreenHeight(ApexBaseCache.getInstance().getScreenHeight());
-        dataBean.setScreenWidth(ApexBaseCache.getInstance().getScreenWidth());
-        dataBean.setEvents(events);
-
-        AnalyticsReport analyticsReport = new AnalyticsReport();
-        analyticsReport.setCompany("apex");
-        analyticsReport.setTerminal("ANDROID");
-        analyticsReport.setConfigVersion(ApexBaseCache.getInstance().getConfigVersion());
-        analyticsReport.setData(dataBean);
+        AnalyticsReport analyticsReport = AnalyticsReport.of(mReportTime, events);
 
         String analyticsReportJson = ApexGsonUtils.toJsonStr(analyticsReport);
         ABLog.i(TAG, "PopupEvent analyticsReportJson:" + analyticsReportJson);

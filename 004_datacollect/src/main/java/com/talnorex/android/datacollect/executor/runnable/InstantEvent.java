@@ -1,11 +1,8 @@
 package com.talnorex.android.datacollect.executor.runnable;
 
-import android.os.Build;
-
 import com.google.gson.JsonObject;
 import com.talnorex.android.basesdk.global.ApexBaseCache;
 import com.talnorex.android.basesdk.utils.ABLog;
-import com.talnorex.android.basesdk.utils.PhoneStateUtils;
 import com.talnorex.android.core.api.callback.net.INetCallback;
 import com.talnorex.android.core.api.utils.ApexGsonUtils;
 import com.talnorex.android.datacollect.external.ApexCollectSDKExternalTools;
@@ -45,35 +42,12 @@ public class InstantEvent implements Runnable, INetCallback {
         ArrayList<Object> events = new ArrayList<>();
         events.add(eventData);
 
-        AnalyticsReport.DataBean dataBean = new AnalyticsReport.DataBean();
-        dataBean.setReportTime(mReportTime);
-        dataBean.setOsLanguage(PhoneStateUtils.getLanguage());
-        dataBean.setUuid(ApexBaseCache.getInstance().getUuid());
-        dataBean.setAppName(ApexBaseCache.getInstance().getAppAppName());
-        dataBean.setAppVersion(ApexBaseCache.getInstance().getAppVersion());
-        dataBean.setBrandName(Build.BRAND);
-        dataBean.setChannelId(ApexBaseCache.getInstance().getMarketName());
-        dataBean.setDeviceModel(Build.MODEL);
-        dataBean.setManufacturer(Build.MANUFACTURER);
-        dataBean.setOs(System.getProperty("os.name"));
-        dataBean.setOsVersion(Build.VERSION.RELEASE);
-        dataBean.setScreenDensity(ApexBaseCache.getInstance().getScreenDensity());
-        dataBean.setScreenHeight(ApexBaseCache.getInstance().getScreenHeight());
-        dataBean.setScreenWidth(ApexBaseCache.getInstance().getScreenWidth());
-        dataBean.setEvents(events);
-
-        AnalyticsReport analyticsReport = new AnalyticsReport();
-        analyticsReport.setCompany("apex");
-        analyticsReport.setTerminal("ANDROID");
-        analyticsReport.setConfigVersion(ApexBaseCache.getInstance().getConfigVersion());
-        analyticsReport.setData(dataBean);
-
         // 不上报时丢弃该事件
         if (!ApexBaseCache.getInstance().isShouldReport()) {
             ABLog.d(TAG, "InstantEvent run() -> don't should report data!");
             return;
         }
-        String analyticsReportJson = ApexGsonUtils.toJsonStr(analyticsReport);
+        String analyticsReportJson = ApexGsonUtils.toJsonStr(AnalyticsReport.of(mReportTime, events));
         ABLog.i(TAG, "InstantEvent run() -> request post js:" + analyticsReportJson);
         ApexCollectSDKExternalTools.postJson(ApexBaseCache.getInstance().getServerRoot(), analyticsReportJson, this);
     }

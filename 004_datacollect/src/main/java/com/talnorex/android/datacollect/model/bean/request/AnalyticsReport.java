@@ -1,5 +1,10 @@
 package com.talnorex.android.datacollect.model.bean.request;
 
+import android.os.Build;
+
+import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.basesdk.utils.PhoneStateUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -11,20 +16,35 @@ public class AnalyticsReport {
     private String configVersion;
     private DataBean data;
 
-    public void setCompany(String company) {
-        this.company = company;
-    }
+    /**
+     * The report the collector receives for these events: the device and app fields come from
+     * ApexBaseCache and the system, the events are carried as they are.
+     */
+    public static AnalyticsReport of(long reportTime, ArrayList<Object> events) {
+        DataBean dataBean = new DataBean();
+        dataBean.reportTime = reportTime;
+        dataBean.osLanguage = PhoneStateUtils.getLanguage();
+        dataBean.uuid = ApexBaseCache.getInstance().getUuid();
+        dataBean.appName = ApexBaseCache.getInstance().getAppAppName();
+        dataBean.appVersion = ApexBaseCache.getInstance().getAppVersion();
+        dataBean.brandName = Build.BRAND;
+        dataBean.channelId = ApexBaseCache.getInstance().getMarketName();
+        dataBean.deviceModel = Build.MODEL;
+        dataBean.manufacturer = Build.MANUFACTURER;
+        // This is the JVM's os.name property. The Android release goes into osVersion.
+        dataBean.os = System.getProperty("os.name");
+        dataBean.osVersion = Build.VERSION.RELEASE;
+        dataBean.screenDensity = ApexBaseCache.getInstance().getScreenDensity();
+        dataBean.screenHeight = ApexBaseCache.getInstance().getScreenHeight();
+        dataBean.screenWidth = ApexBaseCache.getInstance().getScreenWidth();
+        dataBean.events = events;
 
-    public void setTerminal(String terminal) {
-        this.terminal = terminal;
-    }
-
-    public void setConfigVersion(String configVersion) {
-        this.configVersion = configVersion;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
+        AnalyticsReport analyticsReport = new AnalyticsReport();
+        analyticsReport.company = "apex";
+        analyticsReport.terminal = "ANDROID";
+        analyticsReport.configVersion = ApexBaseCache.getInstance().getConfigVersion();
+        analyticsReport.data = dataBean;
+        return analyticsReport;
     }
 
     public static class DataBean {
@@ -43,65 +63,5 @@ public class AnalyticsReport {
         private String screenHeight;
         private String screenWidth;
         private ArrayList<Object> events;
-
-        public void setReportTime(long reportTime) {
-            this.reportTime = reportTime;
-        }
-
-        public void setOsLanguage(String osLanguage) {
-            this.osLanguage = osLanguage;
-        }
-
-        public void setUuid(String uuid) {
-            this.uuid = uuid;
-        }
-
-        public void setAppName(String appName) {
-            this.appName = appName;
-        }
-
-        public void setAppVersion(String appVersion) {
-            this.appVersion = appVersion;
-        }
-
-        public void setBrandName(String brandName) {
-            this.brandName = brandName;
-        }
-
-        public void setChannelId(String channelId) {
-            this.channelId = channelId;
-        }
-
-        public void setDeviceModel(String deviceModel) {
-            this.deviceModel = deviceModel;
-        }
-
-        public void setManufacturer(String manufacturer) {
-            this.manufacturer = manufacturer;
-        }
-
-        public void setOs(String os) {
-            this.os = os;
-        }
-
-        public void setOsVersion(String osVersion) {
-            this.osVersion = osVersion;
-        }
-
-        public void setScreenDensity(String screenDensity) {
-            this.screenDensity = screenDensity;
-        }
-
-        public void setScreenHeight(String screenHeight) {
-            this.screenHeight = screenHeight;
-        }
-
-        public void setScreenWidth(String screenWidth) {
-            this.screenWidth = screenWidth;
-        }
-
-        public void setEvents(ArrayList<Object> events) {
-            this.events = events;
-        }
     }
 }
