@@ -109,6 +109,13 @@ public class ApexAdvertisingTest {
         assertNull(popup(hidden.get(), null, 2100));
         hidden.pause();
         advertising.setSelectHiddenPageName(null);
+        // with an image the server does not have, the popup does not show and no show is reported
+        PopupConfigBean.PopupBean all = PopupCache.getInstance().getMapPopupBean().get("all");
+        all.setAdImgUrl(sServer.baseUrl() + "/images/none.png");
+        ActivityController<MainActivity> missing = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(popup(missing.get(), null, 2100));
+        missing.pause();
+        all.setAdImgUrl(saved.get("all").getAdImgUrl());
         ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
         popup(later.get(), saved.get("all").getAdImgUrl(), 2100).findViewById(R.id.pop_layout_image).performClick();
         Activity web = Robolectric.buildActivity(ApexWebView.class, shadowOf(later.get()).getNextStartedActivity()).setup().get();

@@ -83,6 +83,8 @@ public class ExampleAppRun {
         // Advertising starts once the remote config has arrived, and loads its popups.
         MainLooper.idleUntil(() -> null != PopupCache.getInstance().getMapPopupBean());
         MainActivity activity = main.get();
+        System.out.println("ExampleAppRun: main screen's WebView loaded "
+                + shadowOf((WebView) activity.findViewById(R.id.web)).getLastLoadedUrl());
         deepLinkFromTheClipboard(activity, link.get("text").getAsString());
 
         ListView goods = activity.findViewById(R.id.goods);

@@ -144,11 +144,21 @@ public class ApexDataAutoTrackHelperTest {
 
     @Test
     public void webViewLoadsAndSlidingAdsReachTheirListeners() {
-        WebView web = new WebView(RuntimeEnvironment.getApplication());
+        // the web view loads what the host asked for, after its listeners heard it
+        WebView web = new WebView(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void postUrl(String url, byte[] postData) {
+                events.add("web view posts " + url);
+            }
+        };
         ApexDataAutoTrackHelper.loadUrl(web, "https://example.org/a");
+        assertEquals("https://example.org/a", shadowOf(web).getLastLoadedUrl());
         ApexDataAutoTrackHelper.loadUrl(web, "https://example.org/b", Collections.singletonMap("k", "v"));
+        assertEquals("https://example.org/b", shadowOf(web).getLastLoadedUrl());
         ApexDataAutoTrackHelper.loadData(web, "<p>c</p>", "text/html", "utf-8");
+        assertEquals("<p>c</p>", shadowOf(web).getLastLoadData().data);
         ApexDataAutoTrackHelper.loadDataWithBaseURL(web, "https://example.org/", "<p>d</p>", "text/html", "utf-8", null);
+        assertEquals("https://example.org/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
         ApexDataAutoTrackHelper.postUrl(web, "https://example.org/e", new byte[]{1});
         try {
             ApexDataAutoTrackHelper.loadUrl(null, "https://example.org/f");
@@ -169,7 +179,24 @@ public class ApexDataAutoTrackHelperTest {
 
         assertEquals(Arrays.asList("load https://example.org/a", "load https://example.org/b {k=v}",
                 "load data <p>c</p>", "load data <p>d</p> at https://example.org/", "post https://example.org/e 1",
+                "web view posts https://example.org/e",
                 "adapter " + adapter, "snap " + snapHelper), events);
+    }
+
+    @Test
+    public void nestedFragmentClassResumeAndPauseReachTheListeners() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NoteFragment note = new NoteFragment();
+        main.get().getFragmentManager().beginTransaction().add(R.id.fragment_container, note).commitNow();
+        String page = MAIN + "::" + NoteFragment.class.getCanonicalName() + "#" + note.hashCode();
+        main.pause();
+        awaitExits(3);
+        assertTrue(exits.toString(), exits.contains(page));
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("resume " + page + " true", "pause " + page + " true")));
+    }
+
+    /** A fragment declared inside another class, as Android's templates write them. */
+    public static class NoteFragment extends DemoFragment {
     }
 
     private void awaitExits(int count) throws InterruptedException {

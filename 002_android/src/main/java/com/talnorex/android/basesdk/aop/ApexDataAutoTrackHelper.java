@@ -574,11 +574,13 @@ public class ApexDataAutoTrackHelper {
 
     public static void loadUrl(View view, String url) {
         // A null view throws before anything is delegated, so callers of every load and post
-        // variant must pass a non-null view.
+        // variant must pass a non-null view. The listeners are told first, then the view's own
+        // method is called with the host's arguments.
         if (view == null) {
             throw new NullPointerException("WebView has not initialized.");
         }
         OnEventsCallbackController.getInstance().loadUrl(view, url);
+        ApexWebViewUtils.invokeWebViewLoad(view, "loadUrl", new Object[]{url}, new Class[]{String.class});
     }
 
     public static void loadUrl(View view, String url, Map<String, String> additionalHttpHeaders) {
@@ -586,6 +588,7 @@ public class ApexDataAutoTrackHelper {
             throw new NullPointerException("WebView has not initialized.");
         }
         OnEventsCallbackController.getInstance().loadUrl(view, url, additionalHttpHeaders);
+        ApexWebViewUtils.invokeWebViewLoad(view, "loadUrl", new Object[]{url, additionalHttpHeaders}, new Class[]{String.class, Map.class});
     }
 
     public static void loadData(View view, String data, String mimeType, String encoding) {
@@ -593,6 +596,7 @@ public class ApexDataAutoTrackHelper {
             throw new NullPointerException("WebView has not initialized.");
         }
         OnEventsCallbackController.getInstance().loadData(view, data, mimeType, encoding);
+        ApexWebViewUtils.invokeWebViewLoad(view, "loadData", new Object[]{data, mimeType, encoding}, new Class[]{String.class, String.class, String.class});
     }
 
     public static void loadDataWithBaseURL(View view, String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
@@ -602,6 +606,8 @@ public class ApexDataAutoTrackHelper {
         OnEventsCallbackController
                 .getInstance()
                 .loadDataWithBaseURL(view, baseUrl, data, mimeType, encoding, historyUrl);
+        ApexWebViewUtils.invokeWebViewLoad(view, "loadDataWithBaseURL", new Object[]{baseUrl, data, mimeType, encoding, historyUrl},
+                new Class[]{String.class, String.class, String.class, String.class, String.class});
     }
 
     public static void postUrl(View view, String url, byte[] postData) {
@@ -609,6 +615,7 @@ public class ApexDataAutoTrackHelper {
             throw new NullPointerException("WebView has not initialized.");
         }
         OnEventsCallbackController.getInstance().postUrl(view, url, postData);
+        ApexWebViewUtils.invokeWebViewLoad(view, "postUrl", new Object[]{url, postData}, new Class[]{String.class, byte[].class});
     }
 
     public static void trackOnHiddenChanged(Object fragment, boolean hidden) {

@@ -128,10 +128,11 @@ public class ApexPopupViewManage {
                 @Override
                 public void onFinish() {
                     // The field is not cleared when the timer finishes, so no new timer starts
-                    // until cancelCountDownTimer() runs. Event 12 is submitted even if getView
-                    // returns null.
-                    getInstance().getView(contentView,viewpath,currentpage);
-                    TaskController.getInstance().submit(new GeneratePopupEventData(12,viewpath));
+                    // until cancelCountDownTimer() runs. Event 12 is submitted only when getView
+                    // has added the popup.
+                    if (getInstance().getView(contentView,viewpath,currentpage) != null) {
+                        TaskController.getInstance().submit(new GeneratePopupEventData(12,viewpath));
+                    }
                 }
             }.start();
         }

@@ -2,7 +2,6 @@ package com.talnorex.android.core.api.utils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Objects;
 
 /**
  * description：反射工具类
@@ -23,14 +22,13 @@ public class ApexRefUtils {
     }
 
     /**
-     * Looks the class up again by its canonical name. A null object throws. An anonymous or local
-     * class has no canonical name, so requireNonNull throws. Nested classes and arrays have
-     * canonical names that forName cannot resolve, so they give null.
+     * Looks the class up again by its binary name, which forName resolves for nested classes too.
+     * A null object throws.
      */
     public static Class getClass(Object object) {
         Class clz = null;
         try {
-            clz = Class.forName(Objects.requireNonNull(object.getClass().getCanonicalName()));
+            clz = Class.forName(object.getClass().getName());
         } catch (ClassNotFoundException e) {
         }
         return clz;
