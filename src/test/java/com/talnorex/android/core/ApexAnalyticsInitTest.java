@@ -39,6 +39,7 @@ public class ApexAnalyticsInitTest {
     @Test
     public void guardsThrowOrReturnBeforeAnythingIsCached() {
         Application app = RuntimeEnvironment.getApplication();
+        MainProcess.arrange(app);
         int thrown = 0;
         for (AnalyticsSettings bad : new AnalyticsSettings[]{null,
                 new AnalyticsSettings.SettingsBuilder(app).setAppId("").build(),
@@ -71,8 +72,11 @@ public class ApexAnalyticsInitTest {
         ApexAnalytics.getInstance().init(settings(app).build());
         assertEquals("manifest-market", ApexBaseCache.getInstance().getMarketName());
 
-        // Without a flag-100 module the SDK may be started again: the handler stays installed once.
-        ApexAnalytics.getInstance().init(settings(app).build());
+        // Without a flag-100 module the setters take their values, and a second start is refused.
+        ApexAnalytics.getInstance().setAppLanguage("fr");
+        assertEquals("fr", ApexBaseCache.getInstance().getAppLanguage());
+        ApexAnalytics.getInstance().init(settings(app).setAppId("second-app").build());
+        assertEquals("app-1", ApexBaseCache.getInstance().getAppId());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame(CrashController.getInstance(), handler);
 

@@ -52,11 +52,11 @@ public class ApexAnalyticsModulesTest {
                 .addSdk(new ApexDeeplink().setServerRoot(server).setDeeplinkCallback((map, code, time) -> received.add(map)))
                 .build());
 
-        // Before the config has arrived the SDK is not initialised: these setters refuse.
+        // The SDK is initialised before the config has arrived: these setters take their values.
         ApexAnalytics.getInstance().setAppLanguage("fr");
         ApexAnalytics.getInstance().setApexLocation(new ApexLocation("NL", "NH", "Haarlem"));
-        assertEquals("en", ApexBaseCache.getInstance().getAppLanguage());
-        assertEquals("", ApexBaseCache.getInstance().getCountry());
+        assertEquals("fr", ApexBaseCache.getInstance().getAppLanguage());
+        assertEquals("NL", ApexBaseCache.getInstance().getCountry());
         assertNull(PopupCache.getInstance().getServerRoot());
 
         // Deep link started at once: the SDK's lifecycle dispatch reaches it.
@@ -71,8 +71,6 @@ public class ApexAnalyticsModulesTest {
         // The config is stored, and its logEnabled sets the log level to 2 outside debug mode.
         assertTrue(((String) SpUtils.getParam(app, "init_config", "")).contains("\"productName\":\"Apex Example\""));
         assertEquals(2, CacheUtil.getsMinLevel());
-        ApexAnalytics.getInstance().setAppLanguage("fr");
-        ApexAnalytics.getInstance().setApexLocation(new ApexLocation("NL", "NH", "Haarlem"));
         assertEquals("fr", ApexBaseCache.getInstance().getAppLanguage());
         assertEquals("NL", ApexBaseCache.getInstance().getCountry());
     }

@@ -133,7 +133,8 @@ public class ApexDeeplinkTest {
 
     @Test
     public void clipboardLinkIsDecodedMatchedSavedAndReported() throws Exception {
-        copy(data("clipboard"));
+        // the copied text also holds words with a quote in them
+        copy(data("clipboard") + " Don't miss it");
         start(sServer.baseUrl(), true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -148,7 +149,7 @@ public class ApexDeeplinkTest {
             assertTrue(new String(asset.readAllBytes(), StandardCharsets.UTF_8)
                     .contains("function zeroWidthToStr3(text)"));
         }
-        assertEquals("javascript:zeroWidthToStr3('" + data("clipboard") + "')", shadow.getLastEvaluatedJavascript());
+        assertEquals("javascript:zeroWidthToStr3(\"" + data("clipboard") + " Don't miss it\")", shadow.getLastEvaluatedJavascript());
         assertEquals("", clipboard());
 
         // From the script's result on: evaluateJavascript hands it back as a JSON string.

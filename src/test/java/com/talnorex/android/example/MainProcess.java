@@ -2,7 +2,10 @@ package com.talnorex.android.example;
 
 import android.content.Context;
 
+import com.talnorex.android.core.ApexAnalytics;
+
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,7 +14,8 @@ import java.nio.file.Paths;
 /**
  * On a device the app's main process is named after its package, and the SDK reads that name from
  * /proc/{pid}/cmdline. Under Robolectric the pid is a shadow value: this starts a process whose
- * command line is the given name and gives its pid to android.os.Process.myPid().
+ * command line is the given name and gives its pid to android.os.Process.myPid(). As in a new
+ * process, the SDK is not yet initialised.
  */
 public final class MainProcess {
 
@@ -43,5 +47,7 @@ public final class MainProcess {
             throw new IllegalStateException(e);
         }
         ShadowProcess.setPid((int) sProcess.pid());
+        ReflectionHelpers.setField(ApexAnalytics.getInstance(), "mIsInit", false);
+        ReflectionHelpers.setField(ApexAnalytics.getInstance(), "mIsAddSdkInit", false);
     }
 }

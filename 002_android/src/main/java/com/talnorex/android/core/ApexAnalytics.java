@@ -56,10 +56,15 @@ public class ApexAnalytics implements IUpdateConfigCallback {
     }
 
     /**
-     * Set to true only in updateConfig, after a successful remote config update. Until then the
-     * once-only guard in init does not trip, and the setters below return early.
+     * Set to true at the end of init. From then on the once-only guard in init trips, and the
+     * setters below take their values.
      */
-    private boolean mIsInit;
+    private volatile boolean mIsInit;
+    /**
+     * Set to true in updateConfig when the held module starts, after a successful remote config
+     * update.
+     */
+    private volatile boolean mIsAddSdkInit;
     private ScheduledFuture mUpdateConfigSF;
     private Application mLifecycleApplication;
 
@@ -157,8 +162,11 @@ public class ApexAnalytics implements IUpdateConfigCallback {
                 // 该模块需等远程配置更新后再初始化
                 if (addSdk.getInitSdkFlag() == 100) {
                     // Only one flag-100 module is held. Each such module replaces addSdk and
-                    // mUpdateConfigSF.
+                    // mUpdateConfigSF; the earlier update task is cancelled.
                     this.addSdk = addSdk;
+                    if (null != mUpdateConfigSF) {
+                        mUpdateConfigSF.cancel(true);
+                    }
                     // The update task starts with no delay and is cancelled in updateConfig.
                     mUpdateConfigSF = TaskController.getInstance().schedule(new ApexUpdateConfig(configVersion, this), 0, 15 * 1000);
                     addSdk.initDefaultConfig();
@@ -174,7 +182,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         // BaseController is initialized last, after the controllers above are in its map.
         BaseController.getInstance().doInit();
 
-
+        mIsInit = true;
         ABLog.i(TAG, "init end :" + analyticsSettings.toString());
 
     }
@@ -191,7 +199,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
         try {
             if (null != addSdk) {
                 // The held module is initialized once, on the first successful update.
-                if (isUpdateSuccessful[0] && !mIsInit) {
+                if (isUpdateSuccessful[0] && !mIsAddSdkInit) {
                     // Remote logging, when not in debug mode, forces level 2. Otherwise the
                     // configured level applies.
                     if (ApexBaseCache.getInstance().getConfig().isLogEnabled() && !analyticsSettings.isDebug()) {
@@ -199,7 +207,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
                     } else {
                         setLogLevel(analyticsSettings.getLogLevel());
                     }
-                    mIsInit = true;
+                    mIsAddSdkInit = true;
                     addSdk.initSdk(ApexBaseCache.getInstance().getContext(), ApexBaseCache.getInstance().getConfig(), "");
 
                 }
@@ -223,7 +231,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
 
     //传入地理位置信息，可选
     public void  setApexLocation(ApexLocation apexLocation) {
-        // Requires mIsInit, which only a successful config update sets.
+        // Requires mIsInit, which init sets.
         if(!mIsInit) {
             ABLog.e(TAG, "setApexLocation() -> please initialize!");
             return;

@@ -34,6 +34,8 @@ import com.talnorex.android.deeplink.model.bean.response.AdResponse;
 import com.talnorex.android.deeplink.model.bean.response.DeepLinkSwitchRequest;
 import com.talnorex.android.core.api.utils.ApexCacheUtils;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -378,9 +380,10 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void run() {
-                webView.evaluateJavascript("javascript:zeroWidthToStr3('" + productId + "')", new ValueCallback<String>() {
+                webView.evaluateJavascript("javascript:zeroWidthToStr3(" + JSONObject.quote(productId) + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
+                        fr.removeView(webView);//真实删除
                         if (TextUtils.isEmpty(value)) {
                             ABLog.e(TAG, "webView.evaluateJavascript  ->  value is null");
                             return;
@@ -406,7 +409,6 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                         }
                         String collarUpString = map.get("apexLinkidentify");
                         receiveDataAndMatchAdvertAndCallBack(collarUpString);//上报并匹配广告
-                        fr.removeView(webView);//真实删除
                     }
                 });
             }

@@ -52,6 +52,12 @@ public class ApexApiTest {
     public static class Second extends Activity {
     }
 
+    public static class Third extends Activity {
+    }
+
+    public static class Fourth extends Activity {
+    }
+
     @Test
     public void listenersAddedBeforeInitHearTheActivityLifecycleAndPageExits() throws InterruptedException {
         final List<String> events = new CopyOnWriteArrayList<>();
@@ -122,6 +128,28 @@ public class ApexApiTest {
                 "saved First", "stopped First 1", "paused Second",
                 "stopped Second 0", "destroyed Second"), events);
         assertEquals(Collections.singletonList(Collections.singletonMap(First.class.getName(), true)),
+                ApexCollectSDKExternalTools.getTasks().get(taskId));
+    }
+
+    @Test
+    public void anActivityFinishedBelowTheTopLeavesTheActivitiesAboveIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainProcess.arrange(app);
+        ApexAnalytics.getInstance().init(new AnalyticsSettings.SettingsBuilder(app).setAppId("app-1").build());
+        Robolectric.buildActivity(First.class).setup();
+        ActivityController<Second> second = Robolectric.buildActivity(Second.class).setup();
+        ActivityController<Third> third = Robolectric.buildActivity(Third.class).setup();
+        ActivityController<Fourth> fourth = Robolectric.buildActivity(Fourth.class).setup();
+        int taskId = fourth.get().getTaskId();
+
+        second.pause().stop().destroy();
+        assertEquals(Arrays.asList(Collections.singletonMap(First.class.getName(), true),
+                Collections.singletonMap(Third.class.getName(), true),
+                Collections.singletonMap(Fourth.class.getName(), true)),
+                ApexCollectSDKExternalTools.getTasks().get(taskId));
+        third.pause().stop().destroy();
+        assertEquals(Arrays.asList(Collections.singletonMap(First.class.getName(), true),
+                Collections.singletonMap(Fourth.class.getName(), true)),
                 ApexCollectSDKExternalTools.getTasks().get(taskId));
     }
 

@@ -82,8 +82,7 @@ public class FileOpUtils {
             MLog.e(TAG, "write2ExternalFile() -> IOException:" + e.getMessage());
             return false;
         } finally {
-            // Closing flushes the buffer. A close error is only logged, and the method still
-            // returns true.
+            // Closing flushes the buffer, so a close error returns false.
             try {
                 if (null != bw) {
                     /* 关闭BufferedWriter对象 to close the BufferedWriter object */
@@ -91,6 +90,7 @@ public class FileOpUtils {
                 }
             } catch (IOException e) {
                 MLog.e(TAG, "write2ExternalFile() -> finally bw IOException:" + e.getMessage());
+                return false;
             }
         }
         return true;

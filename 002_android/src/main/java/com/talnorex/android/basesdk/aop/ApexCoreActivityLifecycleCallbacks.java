@@ -269,11 +269,16 @@ public class ApexCoreActivityLifecycleCallbacks implements Application.ActivityL
         }
 
         if (popActivityIndex < topActivity) {
-            // keep the entries from the top activity up, drop the destroyed one and everything above it
+            // keep the entries from the next activity above the destroyed one up, drop the
+            // destroyed one and its fragment entries
             Stack<Map<String, Boolean>> restoreStack = new Stack<>();
-            // Example: stack [A,B,C,D] with top 3 and B destroyed at index 1. D is set aside, C
-            // and B are popped, then D is pushed back, leaving [A,D].
-            for (int i=task.size()-1; i>=topActivity; i--) {
+            // Example: stack [A,B,C,D] with top 3 and B destroyed at index 1. D and C are set
+            // aside, B is popped, then C and D are pushed back, leaving [A,C,D].
+            int nextActivity = popActivityIndex + 1;
+            while (nextActivity < topActivity && !task.get(nextActivity).containsValue(true)) {
+                nextActivity++;
+            }
+            for (int i=task.size()-1; i>=nextActivity; i--) {
                 restoreStack.push(task.pop());
             }
 

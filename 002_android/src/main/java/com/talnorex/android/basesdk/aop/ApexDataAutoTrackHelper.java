@@ -1005,8 +1005,9 @@ public class ApexDataAutoTrackHelper {
         }
         // The fragment's hashCode is appended so that separate instances of one fragment class on
         // the same path get separate keys, such as "pageName#12345". These keys are used for the
-        // concurrent-duration entries and the page-exit notifications.
-        return ConfigUtils.getPageClassName(viewPath) + "#" + object.hashCode();
+        // concurrent-duration entries and the page-exit notifications. No page name gives null.
+        String pageClassName = ConfigUtils.getPageClassName(viewPath);
+        return TextUtils.isEmpty(pageClassName) ? null : pageClassName + "#" + object.hashCode();
     }
 
     public static void setAdapter(View viewPager, Object adapter) {

@@ -13,7 +13,7 @@ public class ActivityUtils {
 
     /**
      * Returns the Activity's simple class name, else the front task's top activity, or "" for a
-     * context that is not a ContextWrapper.
+     * context that is not a ContextWrapper or when no task is listed.
      */
     public static String getSimpleActivityName(Context context) {
         if (context instanceof Activity) {
@@ -60,8 +60,8 @@ public class ActivityUtils {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Asks for at most one task, the one in front.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        if (null == runningTaskInfos) {
-            ABLog.e(TAG, "getTopActivity() -> runningTaskInfos is null!");
+        if (null == runningTaskInfos || runningTaskInfos.isEmpty()) {
+            ABLog.e(TAG, "getTopActivity() -> runningTaskInfos is null or empty!");
             return "";
         }
         return runningTaskInfos.get(0).topActivity.getClassName();
@@ -70,8 +70,8 @@ public class ActivityUtils {
     public static String getSimpleTopActivity(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        if (null == runningTaskInfos) {
-            ABLog.e(TAG, "getTopActivity() -> runningTaskInfos is null!");
+        if (null == runningTaskInfos || runningTaskInfos.isEmpty()) {
+            ABLog.e(TAG, "getTopActivity() -> runningTaskInfos is null or empty!");
             return "";
         }
         String className = runningTaskInfos.get(0).topActivity.getClassName();

@@ -175,8 +175,7 @@ public class PhoneStateUtils
     public static List<String> getDeviceIds(Context context)
     {
         // Returns null, not an empty list, when the context or telephony service is missing,
-        // permission is denied, or a call throws. On O and later an empty list means no slot
-        // reported an id.
+        // permission is denied, or a call throws. An empty list means no id was reported.
         if (null == context) {
             ABLog.e(TAG, "getImei() -> context is null!");
             return null;
@@ -196,8 +195,9 @@ public class PhoneStateUtils
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 String deviceId = telephonyManager.getDeviceId();
-                // String concatenation turns a null id into the entry "IMEI:null".
-                identifications.add(String.valueOf("IMEI:" + deviceId));
+                if (!TextUtils.isEmpty(deviceId)) {
+                    identifications.add(String.valueOf("IMEI:" + deviceId));
+                }
 
                 return identifications;
             } catch (Exception e) {
@@ -217,7 +217,9 @@ public class PhoneStateUtils
             }
             try {
                 String deviceId = telephonyManager.getDeviceId();
-                identifications.add(String.valueOf("IMEI:" + deviceId));
+                if (!TextUtils.isEmpty(deviceId)) {
+                    identifications.add(String.valueOf("IMEI:" + deviceId));
+                }
 
                 return identifications;
             } catch (Exception e) {
@@ -1130,13 +1132,14 @@ public class PhoneStateUtils
         String uuid = "";
 
         // The UUID depends only on this string, so the same inputs always give the same UUID.
-        // Every piece must read the same on each call. Screen height and width come from
-        // getMetrics, which follows the current rotation, and density is appended as a float text
-        // such as "3.0".
+        // Every piece must read the same on each call. getMetrics follows the current rotation,
+        // so the longer screen side goes first, then the shorter, in any rotation, and density is
+        // appended as a float text such as "3.0".
         String phone_name = "apex.com" + PhoneStateUtils.getAndroidId(context) + PhoneStateUtils
                 .getManufacturer() + PhoneStateUtils.getModel() + PhoneStateUtils.getBrand() +
-                PhoneStateUtils.getScreenHeight(context) + PhoneStateUtils.getScreenWidth
-                (context) + PhoneStateUtils.getScreenDensity(context);
+                Math.max(PhoneStateUtils.getScreenHeight(context), PhoneStateUtils.getScreenWidth(context)) +
+                Math.min(PhoneStateUtils.getScreenHeight(context), PhoneStateUtils.getScreenWidth(context)) +
+                PhoneStateUtils.getScreenDensity(context);
         // nameUUIDFromBytes makes a name-based (MD5, version 3) UUID. toString gives 36 characters
         // in 8-4-4-4-12 hex groups.
         UUID uuid1 = UUID.nameUUIDFromBytes(phone_name.getBytes());

@@ -70,7 +70,7 @@ public class SystemUtils {
                 ABLog.e(TAG , "isViewVisibleToUser()-> current is null !");
                 return false;
             }
-            if (currentView.getAlpha() < 0 || currentView.getVisibility() != View.VISIBLE) {
+            if (currentView.getAlpha() <= 0 || currentView.getVisibility() != View.VISIBLE) {
                 return false;
             }
             current = ((View) current).getParent();

@@ -28,6 +28,7 @@ public class ApexFileUtils {
      * @param bitmap 位图
      */
     public static void saveBitmap(String fileNameUrl,Bitmap bitmap) {
+        BufferedOutputStream bos = null;
         try {
             String fileName = "";
             float nowScale;
@@ -66,7 +67,7 @@ public class ApexFileUtils {
             if (!file.exists()){
                 file.createNewFile();
             }
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(srcPath + fileName));
+            bos = new BufferedOutputStream(new FileOutputStream(srcPath + fileName));
 
             // The compress format follows the text after the last dot, compared without case.
             // Anything other than jpg, png or webp is written as PNG, and PNG ignores the quality
@@ -92,6 +93,15 @@ public class ApexFileUtils {
             bos.close();
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // A failed compress, flush or write still releases the file.
+            try {
+                if (null != bos) {
+                    bos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

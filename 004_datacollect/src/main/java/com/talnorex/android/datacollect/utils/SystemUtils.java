@@ -56,7 +56,7 @@ public class SystemUtils {
                 ABLog.e(TAG, "isViewVisibleToUser()-> current is null !");
                 return false;
             }
-            if (current.getAlpha() < 0 || View.VISIBLE != current.getVisibility()) {
+            if (current.getAlpha() <= 0 || View.VISIBLE != current.getVisibility()) {
                 return false;
             }
             parent = current.getParent();

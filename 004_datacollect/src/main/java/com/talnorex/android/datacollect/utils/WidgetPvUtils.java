@@ -57,7 +57,10 @@ public class WidgetPvUtils {
                     ATLog.e(TAG, "addOnScrollChangedListener Exception:" + ex.getMessage());
                 }
             }
-            addScrollListenerForScrollView( child, onScrollChangedListener);
+            View scrollView = addScrollListenerForScrollView( child, onScrollChangedListener);
+            if (null != scrollView) {
+                return scrollView;
+            }
         }
         return null;
     }

@@ -49,13 +49,15 @@ public class ApexUpdateConfigTest {
         }
         assertFalse(fetch.isCancelled());
         // The start's own try fails as the tenth: the fetch ends, and the module still waits.
+        // The SDK itself is initialised: its setters take their values.
         MainLooper.idleUntil(fetch::isCancelled);
         assertNull(PopupCache.getInstance().getServerRoot());
         ApexAnalytics.getInstance().setAppLanguage("fr");
-        assertEquals("en", ApexBaseCache.getInstance().getAppLanguage());
+        assertEquals("fr", ApexBaseCache.getInstance().getAppLanguage());
 
         // At a later start the config stored by an earlier one is used, and the module starts.
         SpUtils.putParam(app, "init_config", "{\"logEnabled\":false,\"productName\":\"Stored\"}");
+        MainProcess.arrange(app);
         ApexAnalytics.getInstance().init(settings);
         MainLooper.idleUntil(() -> null != PopupCache.getInstance().getServerRoot());
         assertEquals("Stored", CacheUtil.getConfig().getProductName());

@@ -3,8 +3,8 @@ package com.talnorex.android.basesdk.mode.bean;
 import com.talnorex.android.core.api.executor.IRunnable;
 import com.talnorex.android.core.api.executor.TaskController;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 
 /**
@@ -19,7 +19,7 @@ public class AliveThreadBean {
 
     public AliveThreadBean(long key) {
         this.key = key;
-        this.runnableList = new ArrayList<>();
+        this.runnableList = new CopyOnWriteArrayList<>();
         // Scheduling starts in the constructor with no initial delay, using key as the period.
         scheduledFuture = TaskController.getInstance().schedule(new IRunnable() {
             @Override

@@ -169,6 +169,10 @@ public class ExpandableListPvEventsListenerLessThan18 implements Runnable, OnLis
 
     @Override
     public void onGroupCollapsed(int groupPosition) {
+        // The collapsed group no longer shifts the flat positions below it.
+        if (groupPosition == mExpandedGroupPosition) {
+            mExpandedGroupPosition = -1;
+        }
         for (int i = 0; i < mExpandableViews.size() ; i++) {
             calculateExposure(mExpandableViews.get(i));
         }
