@@ -1135,10 +1135,11 @@ public class PhoneStateUtils
         // Every piece must read the same on each call. getMetrics follows the current rotation,
         // so the longer screen side goes first, then the shorter, in any rotation, and density is
         // appended as a float text such as "3.0".
+        int screenHeight = PhoneStateUtils.getScreenHeight(context);
+        int screenWidth = PhoneStateUtils.getScreenWidth(context);
         String phone_name = "apex.com" + PhoneStateUtils.getAndroidId(context) + PhoneStateUtils
                 .getManufacturer() + PhoneStateUtils.getModel() + PhoneStateUtils.getBrand() +
-                Math.max(PhoneStateUtils.getScreenHeight(context), PhoneStateUtils.getScreenWidth(context)) +
-                Math.min(PhoneStateUtils.getScreenHeight(context), PhoneStateUtils.getScreenWidth(context)) +
+                Math.max(screenHeight, screenWidth) + Math.min(screenHeight, screenWidth) +
                 PhoneStateUtils.getScreenDensity(context);
         // nameUUIDFromBytes makes a name-based (MD5, version 3) UUID. toString gives 36 characters
         // in 8-4-4-4-12 hex groups.
