@@ -11,8 +11,8 @@ import java.util.Map;
 public interface ApexIWebviewListener {
     void loadUrl(View view, String url);
     void loadUrl(View view, String url, Map<String,String> header);
-    void loadData(View view, String data, String mineType, String encoding);
-    void loadDataWithBaseURL(View view, String urlString, String body, String mineType, String encoding,
+    void loadData(View view, String data, String mimeType, String encoding);
+    void loadDataWithBaseURL(View view, String urlString, String body, String mimeType, String encoding,
                              String failUrl);
     void postUrl(View view, String url, byte[] postData);
 }

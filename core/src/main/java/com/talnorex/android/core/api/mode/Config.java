@@ -50,7 +50,7 @@ public class Config implements Serializable {
     /***
      * 是否是根据Realtime上报的事件类型
      */
-    public boolean iSbyRealtimeEvent(int eventType) {
+    public boolean isByRealtimeEvent(int eventType) {
         // Same rule as isRuleEvents, but for realtime. It needs byRealtimeEnabled, reportEnabled
         // off, and the type in a non-null byRealtimeEventTypes.
         if(byRealtimeEnabled && !reportEnabled && (byRealtimeEventTypes != null && byRealtimeEventTypes.contains(eventType)))

@@ -138,13 +138,13 @@ public class ApexRefUtils {
         Object result = null;
 
         Class clz = getClass(obj);
-        Field mField = getField(clz, fieldName);
-        if (null != mField) {
-            if (!mField.isAccessible()) {
-                mField.setAccessible(true);
+        Field field = getField(clz, fieldName);
+        if (null != field) {
+            if (!field.isAccessible()) {
+                field.setAccessible(true);
             }
             try {
-                result = mField.get(obj);
+                result = field.get(obj);
             } catch (Exception e) {
             }
         }
