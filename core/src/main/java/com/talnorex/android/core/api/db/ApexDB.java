@@ -208,7 +208,6 @@ public class ApexDB {
     public Cursor query(String tableName, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy, String limit)
             throws SQLException {
-        Cursor cursor = null;
         if (null == mDatabase) {
             ABLog.e(TAG,"ApexDB -> query() ： mDatabase=null");
             return null;
@@ -220,8 +219,7 @@ public class ApexDB {
             return null;
         }
 
-        cursor = mDatabase.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
-        return cursor;
+        return mDatabase.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
     }
 
     public void execSQL(String sql) throws SQLException {
