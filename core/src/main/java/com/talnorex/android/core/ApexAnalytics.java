@@ -203,7 +203,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
                     // Remote logging, when not in debug mode, forces level 2. Otherwise the
                     // configured level applies.
                     if (ApexBaseCache.getInstance().getConfig().isLogEnabled() && !analyticsSettings.isDebug()) {
-                        setLogLevel(2);
+                        setLogLevel(ABLog.VERBOSE);
                     } else {
                         setLogLevel(analyticsSettings.getLogLevel());
                     }
@@ -319,7 +319,7 @@ public class ApexAnalytics implements IUpdateConfigCallback {
 
     private void setLogLevel(int logLevel) {
         // Levels below 2 are ignored, leaving the level already in CacheUtil.
-        if(logLevel < 2) {
+        if(logLevel < ABLog.VERBOSE) {
             ABLog.w(TAG, "logLevel must be >= 2, default: 5 are currently used");
             return;
         }

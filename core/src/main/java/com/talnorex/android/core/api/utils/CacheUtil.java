@@ -1,6 +1,7 @@
 package com.talnorex.android.core.api.utils;
 
 import com.talnorex.android.basesdk.global.ApexBaseCache;
+import com.talnorex.android.basesdk.utils.ABLog;
 import com.talnorex.android.basesdk.utils.PhoneStateUtils;
 import com.talnorex.android.core.api.mode.Config;
 
@@ -93,7 +94,7 @@ public class CacheUtil {
     /**
      * Defaults to 5. setLevel stores whatever value it is given, with no range check.
      */
-    private static int sMinLevel = 5;
+    private static int sMinLevel = ABLog.WARN;
     public static void setLevel(int minLevel) {
         sMinLevel = minLevel;
     }
