@@ -35,11 +35,11 @@ public class OnEventsCallbackController implements IController {
      * locking.
      */
     private static class OnEventsCallbackControllerHolder {
-        private static final OnEventsCallbackController ANALYTICS_LISTENER_CONTROLLER = new OnEventsCallbackController();
+        private static final OnEventsCallbackController ON_EVENTS_CALLBACK_CONTROLLER = new OnEventsCallbackController();
     }
 
     public static OnEventsCallbackController getInstance() {
-        return OnEventsCallbackControllerHolder.ANALYTICS_LISTENER_CONTROLLER;
+        return OnEventsCallbackControllerHolder.ON_EVENTS_CALLBACK_CONTROLLER;
     }
 
     @Override
@@ -388,7 +388,7 @@ public class OnEventsCallbackController implements IController {
     }
 
 
-    public void removeIFragmentCallbackss(ApexIFragmentCallback apexIFragmentCallback) {
+    public void removeIFragmentCallbacks(ApexIFragmentCallback apexIFragmentCallback) {
 
         if (null == mapexIFragmentCallbacks || null == apexIFragmentCallback) {
             ABLog.e(TAG, "removeOnEventListeners(): mapexOnEventListeners or mapexOnEventListeners is null!");
