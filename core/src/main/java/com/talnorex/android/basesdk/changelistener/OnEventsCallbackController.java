@@ -313,7 +313,7 @@ public class OnEventsCallbackController implements IController {
     public boolean onItemClickAop(String clsName,
                                   ArrayList<String> viewXPath,
                                   View v,
-                                  Object adapterStr,
+                                  Object item,
                                   String listLocation,
                                   int clickEventType) {
 
@@ -334,7 +334,7 @@ public class OnEventsCallbackController implements IController {
             // Every listener is called even after one returns true; there is no short-circuit. For
             // example, with results false, true, false, the method returns true after all three
             // calls.
-            if (apexOnEventListener.onItemClickAop(clsName, viewXPath, v, adapterStr, listLocation, clickEventType)) {
+            if (apexOnEventListener.onItemClickAop(clsName, viewXPath, v, item, listLocation, clickEventType)) {
                 onItemClickAopState = true;
             }
         }
@@ -402,7 +402,7 @@ public class OnEventsCallbackController implements IController {
      * The fragment argument is an Object, so it can carry either fragment type. The class name
      * string is passed through untouched.
      */
-    public void onFragmentPauseAop(Object fragment, boolean hidden,
+    public void onFragmentPauseAop(Object fragment, boolean visible,
                                    Activity activity, String v4FragmentPageClassName) {
 
         if (null == mapexIFragmentCallbacks || mapexIFragmentCallbacks.size() == 0) {
@@ -417,7 +417,7 @@ public class OnEventsCallbackController implements IController {
                 continue;
             }
 
-            apexIFragmentCallback.onFragmentPauseAop(fragment, hidden, activity, v4FragmentPageClassName);
+            apexIFragmentCallback.onFragmentPauseAop(fragment, visible, activity, v4FragmentPageClassName);
         }
 
     }
@@ -441,7 +441,7 @@ public class OnEventsCallbackController implements IController {
 
     }
 
-    public void onFragmentResumeAop(Object fragment, boolean hidden, Activity activity,
+    public void onFragmentResumeAop(Object fragment, boolean visible, Activity activity,
                                     String v4FragmentPageClassName) {
 
         if (null == mapexIFragmentCallbacks || mapexIFragmentCallbacks.size() == 0) {
@@ -456,7 +456,7 @@ public class OnEventsCallbackController implements IController {
                 continue;
             }
 
-            apexIFragmentCallback.onFragmentResumeAop(fragment, hidden, activity, v4FragmentPageClassName);
+            apexIFragmentCallback.onFragmentResumeAop(fragment, visible, activity, v4FragmentPageClassName);
         }
 
     }
@@ -566,7 +566,7 @@ public class OnEventsCallbackController implements IController {
         }
     }
 
-    public void onActivityStarted(Activity activity, int state) {
+    public void onActivityStarted(Activity activity, int visibleActivityCount) {
 
         if (null == mapexActivityLifecycleCallbacks || mapexActivityLifecycleCallbacks.size() == 0) {
             ABLog.e(TAG, "onActivityStarted() -> notifyActivityLifecycleCallbacks is null!");
@@ -579,7 +579,7 @@ public class OnEventsCallbackController implements IController {
                 ABLog.e(TAG, "onActivityStarted() -> apexActivityLifecycleCallbacks is null!");
                 continue;
             }
-            apexActivityLifecycleCallbacks.onActivityStarted(activity, state);
+            apexActivityLifecycleCallbacks.onActivityStarted(activity, visibleActivityCount);
         }
     }
 
@@ -587,7 +587,7 @@ public class OnEventsCallbackController implements IController {
      * Both timing values are passed through as given; this method neither computes nor checks
      * them.
      */
-    public void onActivityResumed(Activity activity, String activityResumeTime, long lastActivityPauseTime) {
+    public void onActivityResumed(Activity activity, String reference, long resumeTime) {
 
         if (null == mapexActivityLifecycleCallbacks || mapexActivityLifecycleCallbacks.size() == 0) {
             ABLog.e(TAG, "onActivityResumed() -> notifyActivityLifecycleCallbacks is null!");
@@ -600,12 +600,12 @@ public class OnEventsCallbackController implements IController {
                 ABLog.e(TAG, "onActivityResumed() -> apexActivityLifecycleCallbacks is null!");
                 continue;
             }
-            apexActivityLifecycleCallbacks.onActivityResumed(activity, activityResumeTime, lastActivityPauseTime);        }
+            apexActivityLifecycleCallbacks.onActivityResumed(activity, reference, resumeTime);        }
 
     }
 
 
-    public void onActivityPaused(Activity activity, String pause, long activityPauseTime) {
+    public void onActivityPaused(Activity activity, String reference, long duration) {
 
         if (null == mapexActivityLifecycleCallbacks || mapexActivityLifecycleCallbacks.size() == 0) {
             ABLog.e(TAG, "onActivityPaused() -> notifyActivityLifecycleCallbacks is null!");
@@ -619,7 +619,7 @@ public class OnEventsCallbackController implements IController {
                 continue;
             }
 
-            apexActivityLifecycleCallbacks.onActivityPaused(activity, pause, activityPauseTime);
+            apexActivityLifecycleCallbacks.onActivityPaused(activity, reference, duration);
         }
     }
 
@@ -641,7 +641,7 @@ public class OnEventsCallbackController implements IController {
         }
     }
 
-    public void onActivityStopped(Activity activity, int state) {
+    public void onActivityStopped(Activity activity, int visibleActivityCount) {
 
         if (null == mapexActivityLifecycleCallbacks || mapexActivityLifecycleCallbacks.size() == 0) {
             ABLog.e(TAG, "onActivityStopped() -> notifyActivityLifecycleCallbacks is null!");
@@ -653,7 +653,7 @@ public class OnEventsCallbackController implements IController {
                 ABLog.e(TAG, "onActivityStopped() -> apexActivityLifecycleCallbacks is null!");
                 continue;
             }
-            apexActivityLifecycleCallbacks.onActivityStopped(activity, state);
+            apexActivityLifecycleCallbacks.onActivityStopped(activity, visibleActivityCount);
         }
     }
 
