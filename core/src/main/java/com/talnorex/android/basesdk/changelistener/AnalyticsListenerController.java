@@ -31,7 +31,7 @@ public class AnalyticsListenerController implements IController {
     // PV事件监听器组
     private CopyOnWriteArrayList<OnPvEventsChangeListener> mOnPvEventsChangeListeners = new CopyOnWriteArrayList<>();
     // WebView事件监听器组
-    private CopyOnWriteArrayList<OnPageWebViewChangeListener> mOnPageWebViewChangeListener = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<OnPageWebViewChangeListener> mOnPageWebViewChangeListeners = new CopyOnWriteArrayList<>();
 
     // private constructor
     private AnalyticsListenerController() {
@@ -62,7 +62,7 @@ public class AnalyticsListenerController implements IController {
         mOnNetworkTypeChangeListeners = new CopyOnWriteArrayList<>();
         mOnListPvEventsChangeListeners = new CopyOnWriteArrayList<>();
         mOnPvEventsChangeListeners = new CopyOnWriteArrayList<>();
-        mOnPageWebViewChangeListener = new CopyOnWriteArrayList<>();
+        mOnPageWebViewChangeListeners = new CopyOnWriteArrayList<>();
     }
 
     // clear and release all listener groups
@@ -94,22 +94,22 @@ public class AnalyticsListenerController implements IController {
         mOnPvEventsChangeListeners.clear();
         mOnPvEventsChangeListeners = null;
 
-        mOnPageWebViewChangeListener.clear();
-        mOnPageWebViewChangeListener = null;
+        mOnPageWebViewChangeListeners.clear();
+        mOnPageWebViewChangeListeners = null;
     }
 
     public void addOnPageWebViewChangeListener(OnPageWebViewChangeListener onPageWebViewChangeListener) {
-        if (null == mOnPageWebViewChangeListener || null == onPageWebViewChangeListener) {
+        if (null == mOnPageWebViewChangeListeners || null == onPageWebViewChangeListener) {
             ABLog.e(TAG, "1: mOnPageWebViewChangeListener or mOnPageWebViewChangeListener is null!");
             return;
         }
 
         // Duplicate check: a listener added twice is still notified once per event.
-        if (mOnPageWebViewChangeListener.contains(onPageWebViewChangeListener)) {
+        if (mOnPageWebViewChangeListeners.contains(onPageWebViewChangeListener)) {
             return;
         }
 
-        mOnPageWebViewChangeListener.add(onPageWebViewChangeListener);
+        mOnPageWebViewChangeListeners.add(onPageWebViewChangeListener);
     }
 
     // add a specify new network type change listener
@@ -185,12 +185,12 @@ public class AnalyticsListenerController implements IController {
     }
 
     public void removeOnPageWebViewChangeListener(OnPageWebViewChangeListener onPageWebViewChangeListener) {
-        if (null == mOnPageWebViewChangeListener || null == onPageWebViewChangeListener) {
+        if (null == mOnPageWebViewChangeListeners || null == onPageWebViewChangeListener) {
             ABLog.e(TAG, "0: mOnPageWebViewChangeListener or mOnPageWebViewChangeListener is null!");
             return;
         }
 
-        mOnPageWebViewChangeListener.remove(onPageWebViewChangeListener);
+        mOnPageWebViewChangeListeners.remove(onPageWebViewChangeListener);
     }
 
     // notify all network change listeners to notify their custom listener
@@ -342,12 +342,12 @@ public class AnalyticsListenerController implements IController {
      * Each listener has returned by the time this method returns.
      */
     public void notifyOnPageWebViewIsMonitor(boolean isMonitor, int monitorMode) {
-        if (null == mOnPageWebViewChangeListener) {
+        if (null == mOnPageWebViewChangeListeners) {
             ABLog.e(TAG, "mOnPageWebViewChangeListener() -> mOnPvEventsChangeListeners is null!");
             return;
         }
 
-        for (final OnPageWebViewChangeListener onPageWebViewChangeListener : mOnPageWebViewChangeListener) {
+        for (final OnPageWebViewChangeListener onPageWebViewChangeListener : mOnPageWebViewChangeListeners) {
             if (null == onPageWebViewChangeListener) {
                 ABLog.e(TAG, "onPageWebViewChangeListener() -> WebViewRunnableListener is null!");
                 continue;
@@ -363,12 +363,12 @@ public class AnalyticsListenerController implements IController {
      * still get the callback from a task already submitted.
      */
     public void notifyOnPageWebViewDestroy(final String className) {
-        if (null == mOnPageWebViewChangeListener) {
+        if (null == mOnPageWebViewChangeListeners) {
             ABLog.e(TAG, "mOnPageWebViewChangeListener() -> mOnPvEventsChangeListeners is null!");
             return;
         }
 
-        for (final OnPageWebViewChangeListener onPageWebViewChangeListener : mOnPageWebViewChangeListener) {
+        for (final OnPageWebViewChangeListener onPageWebViewChangeListener : mOnPageWebViewChangeListeners) {
             if (null == onPageWebViewChangeListener) {
                 ABLog.e(TAG, "onPageWebViewChangeListener() -> WebViewRunnableListener is null!");
                 continue;

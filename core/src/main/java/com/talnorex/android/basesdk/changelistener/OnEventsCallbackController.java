@@ -27,7 +27,7 @@ public class OnEventsCallbackController implements IController {
     private CopyOnWriteArrayList<ApexIFragmentCallback> mapexIFragmentCallbacks = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<ApexOnEventListener> mapexOnEventListeners = new CopyOnWriteArrayList<>();
     private CopyOnWriteArrayList<ApexIWebviewListener> mapexWebviewListeners = new CopyOnWriteArrayList<>();
-    private CopyOnWriteArrayList<ApexSlidingAdListener> mapexSlidingAdListener = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<ApexSlidingAdListener> mapexSlidingAdListeners = new CopyOnWriteArrayList<>();
 
     /**
      * The holder class is loaded only on the first getInstance call, so the single instance is
@@ -71,15 +71,15 @@ public class OnEventsCallbackController implements IController {
 
         // A null listener is never stored, so later dispatch loops do not receive nulls from this
         // method.
-        if (null == mapexSlidingAdListener || null == apexSlidingAdListener) {
+        if (null == mapexSlidingAdListeners || null == apexSlidingAdListener) {
             ABLog.e(TAG, "mapexSlidingAdListener or apexSlidingAdListener is null!");
             return;
         }
 
         // Duplicates are skipped by equals, so adding the same listener twice still gets it
         // notified once per event.
-        if (!mapexSlidingAdListener.contains(apexSlidingAdListener)) {
-            mapexSlidingAdListener.add(apexSlidingAdListener);
+        if (!mapexSlidingAdListeners.contains(apexSlidingAdListener)) {
+            mapexSlidingAdListeners.add(apexSlidingAdListener);
         }
     }
 
@@ -90,15 +90,15 @@ public class OnEventsCallbackController implements IController {
      */
     public void removeSlidingAdListener(ApexSlidingAdListener apexSlidingAdListener) {
 
-        if (null == mapexSlidingAdListener || null == apexSlidingAdListener) {
+        if (null == mapexSlidingAdListeners || null == apexSlidingAdListener) {
             ABLog.e(TAG, "mapexSlidingAdListener or apexSlidingAdListener is null!");
             return;
         }
 
         // Removal matches by equals, and only one entry is removed; removing an absent listener
         // changes nothing.
-        if (mapexSlidingAdListener.contains(apexSlidingAdListener)) {
-            mapexSlidingAdListener.remove(apexSlidingAdListener);
+        if (mapexSlidingAdListeners.contains(apexSlidingAdListener)) {
+            mapexSlidingAdListeners.remove(apexSlidingAdListener);
         }
     }
 
@@ -110,7 +110,7 @@ public class OnEventsCallbackController implements IController {
      */
     public void attachToRecyclerView(Object snapHelper, View recyclerView) {
 
-        if (null == mapexSlidingAdListener || mapexSlidingAdListener.size() == 0) {
+        if (null == mapexSlidingAdListeners || mapexSlidingAdListeners.size() == 0) {
             ABLog.e(TAG, "attachToRecyclerView() -> mapexSlidingAdListener is null!");
             return;
         }
@@ -118,7 +118,7 @@ public class OnEventsCallbackController implements IController {
         // Iterating a CopyOnWriteArrayList walks a snapshot, so a listener that adds or removes
         // listeners during this call does not change who is notified in this pass. An exception
         // from one listener propagates and skips the rest.
-        for (ApexSlidingAdListener apexSlidingAdListener : mapexSlidingAdListener) {
+        for (ApexSlidingAdListener apexSlidingAdListener : mapexSlidingAdListeners) {
 
             if (null == apexSlidingAdListener) {
                 ABLog.e(TAG, "attachToRecyclerView() -> apexSlidingAdListener is null!");
@@ -130,11 +130,11 @@ public class OnEventsCallbackController implements IController {
 
 
     public void setAdapter(View viewPager, Object headerViewPagerAdapter) {
-        if (null == mapexSlidingAdListener || mapexSlidingAdListener.size() == 0) {
+        if (null == mapexSlidingAdListeners || mapexSlidingAdListeners.size() == 0) {
             ABLog.e(TAG, "setAdapter() -> mapexWebviewListeners is null!");
             return;
         }
-        for (ApexSlidingAdListener apexSlidingAdListener : mapexSlidingAdListener) {
+        for (ApexSlidingAdListener apexSlidingAdListener : mapexSlidingAdListeners) {
             if (null == apexSlidingAdListener) {
                 ABLog.e(TAG, "setAdapter() -> apexSlidingAdListener is null!");
                 continue;
