@@ -280,11 +280,11 @@ public class ApexDataAutoTrackHelper {
 
         ViewGroup rootView = activity.findViewById(android.R.id.content);
 
-        View sView = menuItem.getActionView();
+        View actionView = menuItem.getActionView();
 
         // Only menu items with an action view are tracked. That view supplies the page name and is
         // the view reported as clicked.
-        if (null == sView) {
+        if (null == actionView) {
             ABLog.e(TAG, "searchView is null! ");
             return;
         }
@@ -300,7 +300,7 @@ public class ApexDataAutoTrackHelper {
 
         // The page name comes from the action view's activity, not from ConfigUtils as in the
         // other click handlers.
-        String pageClassName = AssembleXpath.getActivityName(sView);
+        String pageClassName = AssembleXpath.getActivityName(actionView);
 
         // The menu path is appended to element 0. For example, "root" plus "/menu/item" becomes
         // "root/menu/item".
@@ -313,7 +313,7 @@ public class ApexDataAutoTrackHelper {
         try {
             OnEventsCallbackController
                     .getInstance()
-                    .onClickAop(pageClassName, viewPath, sView);
+                    .onClickAop(pageClassName, viewPath, actionView);
         } catch (Exception e) {
             ABLog.e(TAG, "onRecyclerViewItemClick() -> onClickAop Exception:" + e.getMessage());
         }
@@ -1022,9 +1022,9 @@ public class ApexDataAutoTrackHelper {
             }
             // If the support-library adapter class cannot be resolved, the reflective setAdapter
             // call is skipped entirely.
-            Class recyclerViewclass = ApexRefUtils.getClass("android.support.v7.widget.RecyclerView" + "$Adapter");
-            if (recyclerViewclass != null) {
-                ApexWebViewUtils.invokeWebViewLoad(viewPager, "setAdapter", new Object[]{adapter}, new Class[]{recyclerViewclass});
+            Class adapterClass = ApexRefUtils.getClass("android.support.v7.widget.RecyclerView" + "$Adapter");
+            if (adapterClass != null) {
+                ApexWebViewUtils.invokeWebViewLoad(viewPager, "setAdapter", new Object[]{adapter}, new Class[]{adapterClass});
             }
         } else {
             if (viewPager != null) {
@@ -1034,9 +1034,9 @@ public class ApexDataAutoTrackHelper {
             }
             // For all other views, the adapter parameter type is the support-library PagerAdapter.
             // If that class is missing, the call is skipped.
-            Class recyclerViewclass = ApexRefUtils.getClass("android.support.v4.view.PagerAdapter");
-            if (recyclerViewclass != null) {
-                ApexWebViewUtils.invokeWebViewLoad(viewPager, "setAdapter", new Object[]{adapter}, new Class[]{recyclerViewclass});
+            Class adapterClass = ApexRefUtils.getClass("android.support.v4.view.PagerAdapter");
+            if (adapterClass != null) {
+                ApexWebViewUtils.invokeWebViewLoad(viewPager, "setAdapter", new Object[]{adapter}, new Class[]{adapterClass});
             }
         }
     }
