@@ -35,8 +35,7 @@ public class ApexCollectSDKExternalTools {
      * Returns whatever context ApexBaseCache currently holds.
      */
     public static Context getContext(){
-        Context mContext = ApexBaseCache.getInstance().getContext();
-        return mContext;
+        return ApexBaseCache.getInstance().getContext();
     }
 
     /**
@@ -66,16 +65,14 @@ public class ApexCollectSDKExternalTools {
      * Passes ApexBaseCache's task map straight through, with no copy made here.
      */
     public static Map<Integer,Stack<Map<String,Boolean>>> getTasks(){
-        Map<Integer,Stack<Map<String,Boolean>>> tasksMap = ApexBaseCache.getInstance().getTasks();
-        return tasksMap;
+        return ApexBaseCache.getInstance().getTasks();
     }
 
     /**
      * Passes the cache's array straight through, with no copy made here.
      */
     public static int[] getForegroundTask() {
-        int[] task = ApexBaseCache.getInstance().getForegroundTask();
-        return task;
+        return ApexBaseCache.getInstance().getForegroundTask();
     }
 
     public static void setmPopupVerifierSdk(String popupHost){
