@@ -102,7 +102,7 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
 
         // Before API 23, permissions are granted at install time and checked through
         // PackageManager. From API 23, checkSelfPermission() reports the runtime grant.
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             PackageManager pm = context.getPackageManager();
             if (null == pm) {
                 ABLog.e(TAG, "checkWritePermission()-> can not get packageManager!");
