@@ -28,11 +28,11 @@ public class AliveThread {
      * makes that creation thread-safe.
      */
     private static class AliveThreadHolder {
-        private static final AliveThread holder = new AliveThread();
+        private static final AliveThread ALIVE_THREAD = new AliveThread();
     }
 
     public static AliveThread getInstance() {
-        return AliveThreadHolder.holder;
+        return AliveThreadHolder.ALIVE_THREAD;
     }
 
     public void addTask(IRunnable iRunnable, long expectInterval) {
