@@ -179,7 +179,7 @@ public class ApexCoreCache {
      */
     private int[] mForegroundTask;  // taskId
 
-    private int sMinLevel = 5;
+    private int sMinLevel = ABLog.WARN;
 
     private DisplayMetrics displayMetrics;
 

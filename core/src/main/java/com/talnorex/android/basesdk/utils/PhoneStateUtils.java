@@ -157,7 +157,7 @@ public class PhoneStateUtils
         }
         // getRealMetrics includes the system bars, while getMetrics excludes them, so sizes differ
         // by platform level on the same device.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(metrics);
         } else {
             display.getMetrics(metrics);
@@ -404,26 +404,26 @@ public class PhoneStateUtils
                     int networkType = telephonyManager.getNetworkType();
                     // Any mobile subtype code not listed here falls to "unknown".
                     switch (networkType) {
-                        case 4:
-                        case 2:
-                        case 1:
-                        case 7:
-                        case 11:
-                        case 16:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
+                        case TelephonyManager.NETWORK_TYPE_GSM:
                             return "2G";
-                        case 8:
-                        case 10:
-                        case 9:
-                        case 12:
-                        case 3:
-                        case 15:
-                        case 17:
-                        case 14:
-                        case 6:
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
+                        case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             return "3G";
-                        case 13:
-                        case 18:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
+                        case TelephonyManager.NETWORK_TYPE_IWLAN:
                             return "4G";
                         default:
                             return "unknown";
@@ -698,7 +698,7 @@ public class PhoneStateUtils
             // must be granted before either source is read.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         serial = TextUtils.isEmpty(Build.getSerial()) ? "" : Build.getSerial()
                                 .trim();
                     } else {
