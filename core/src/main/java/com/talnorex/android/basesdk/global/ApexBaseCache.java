@@ -147,7 +147,7 @@ public class ApexBaseCache implements OnNetworkTypeChangeListener {
         // If nothing is stored the default is 0, giving for example "1.2.0#0". The stored value
         // must be a Long for this cast to succeed.
         long configVersion = (long) SpUtils.getParam(mContext, "_configVersion", 0L);
-        mConfigVersion = String.valueOf(appVersion + "#" + configVersion);
+        mConfigVersion = appVersion + "#" + configVersion;
     }
 
     public Context getContext() {

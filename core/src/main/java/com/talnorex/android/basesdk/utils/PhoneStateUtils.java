@@ -196,7 +196,7 @@ public class PhoneStateUtils
             try {
                 String deviceId = telephonyManager.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId)) {
-                    identifications.add(String.valueOf("IMEI:" + deviceId));
+                    identifications.add("IMEI:" + deviceId);
                 }
 
                 return identifications;
@@ -218,7 +218,7 @@ public class PhoneStateUtils
             try {
                 String deviceId = telephonyManager.getDeviceId();
                 if (!TextUtils.isEmpty(deviceId)) {
-                    identifications.add(String.valueOf("IMEI:" + deviceId));
+                    identifications.add("IMEI:" + deviceId);
                 }
 
                 return identifications;

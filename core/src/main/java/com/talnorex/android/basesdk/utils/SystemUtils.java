@@ -73,7 +73,7 @@ public class SystemUtils {
             if (currentView.getAlpha() <= 0 || currentView.getVisibility() != View.VISIBLE) {
                 return false;
             }
-            current = ((View) current).getParent();
+            current = currentView.getParent();
         }
 
         Rect rect = new Rect();
