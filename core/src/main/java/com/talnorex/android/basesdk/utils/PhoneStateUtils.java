@@ -1129,8 +1129,6 @@ public class PhoneStateUtils
      */
     private static String genUUID(Context context)
     {
-        String uuid = "";
-
         // The UUID depends only on this string, so the same inputs always give the same UUID.
         // Every piece must read the same on each call. getMetrics follows the current rotation,
         // so the longer screen side goes first, then the shorter, in any rotation, and density is
@@ -1143,10 +1141,7 @@ public class PhoneStateUtils
                 PhoneStateUtils.getScreenDensity(context);
         // nameUUIDFromBytes makes a name-based (MD5, version 3) UUID. toString gives 36 characters
         // in 8-4-4-4-12 hex groups.
-        UUID uuid1 = UUID.nameUUIDFromBytes(phone_name.getBytes());
-        uuid = uuid1.toString();
-
-        return uuid;
+        return UUID.nameUUIDFromBytes(phone_name.getBytes()).toString();
     }
 
     /**
