@@ -66,15 +66,15 @@ public class Base64Utils {
      * Encodes a string to Base64.
      */
     public static String fromBase64(String string) {
-        String bytes = null;
+        String encoded = null;
         try {
             // getBytes uses the platform default charset, so the output can differ between
             // devices.
-            bytes = Base64.encodeToString(string.getBytes(), Base64.DEFAULT);
+            encoded = Base64.encodeToString(string.getBytes(), Base64.DEFAULT);
         } catch (Exception e) {
             ABLog.e(TAG, "fromBase64() error=" + e.getMessage());
         } finally {
-            return bytes;
+            return encoded;
         }
     }
 

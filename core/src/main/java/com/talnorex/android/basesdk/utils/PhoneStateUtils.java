@@ -52,14 +52,14 @@ public class PhoneStateUtils
             return "defaultAndroidId";
         }
 
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        if (TextUtils.isEmpty(ANDROID_ID)) {
+        if (TextUtils.isEmpty(androidId)) {
             return "defaultAndroidId";
         }
 
-        return ANDROID_ID;
+        return androidId;
     }
 
     /**
@@ -244,13 +244,13 @@ public class PhoneStateUtils
                 int simNum = telephonyManager.getPhoneCount();
                 for (int i = 0; i < simNum; i++) {
                     String imei = telephonyManager.getImei(i);
-                    String mei = telephonyManager.getMeid(i);
+                    String meid = telephonyManager.getMeid(i);
                     if (!TextUtils.isEmpty(imei)) {
                         identifications.add("GSM:" + imei);
                     }
 
-                    if (!TextUtils.isEmpty(mei)) {
-                        identifications.add("CDMA:" + mei);
+                    if (!TextUtils.isEmpty(meid)) {
+                        identifications.add("CDMA:" + meid);
                     }
                 }
 
@@ -808,8 +808,8 @@ public class PhoneStateUtils
                 screenWidth = outPoint.x;
             } else {
                 // 通过反射获取隐藏方法getRawWidth得到屏幕宽度
-                Method mGetRawW = Display.class.getMethod("getRawWidth");
-                screenWidth = (Integer) mGetRawW.invoke(defaultDisplay);
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                screenWidth = (Integer) getRawWidth.invoke(defaultDisplay);
 
             }
         } catch (Exception e) {
@@ -842,8 +842,8 @@ public class PhoneStateUtils
                 screenHeight = outPoint.y;
             } else {
                 // 通过反射获取隐藏方法getRawHeight得到屏幕高度
-                Method mGetRawH = Display.class.getMethod("getRawHeight");
-                screenHeight = (Integer) mGetRawH.invoke(defaultDisplay);
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
+                screenHeight = (Integer) getRawHeight.invoke(defaultDisplay);
 
             }
         } catch (Exception e) {
