@@ -179,7 +179,7 @@ public class ApexCoreCache {
      */
     private int[] mForegroundTask;  // taskId
 
-    private int sMinLevel = ABLog.WARN;
+    private int minLevel = ABLog.WARN;
 
     private DisplayMetrics displayMetrics;
 
@@ -421,11 +421,11 @@ public class ApexCoreCache {
     }
 
     public void setLevel(int minLevel) {
-        this.sMinLevel = minLevel;
+        this.minLevel = minLevel;
     }
 
     public int getMinLevel() {
-        return sMinLevel;
+        return minLevel;
     }
 
     public String getAndroidId() {

@@ -92,13 +92,13 @@ public class ApexCoreSP {
      * The key for the config JSON is "ApexCoreSP_init_config". loadConfig returns "" when nothing
      * was saved, and getConfig treats that as no config.
      */
-    private static final String key = TAG + "init_config";
+    private static final String SP_KEY_CONFIG = TAG + "init_config";
     public static void saveConfig(String config) {
-        ApexSpUtils.getInstance().putStringAsync(key, config);
+        ApexSpUtils.getInstance().putStringAsync(SP_KEY_CONFIG, config);
     }
 
     public static String loadConfig() {
-        return ApexSpUtils.getInstance().getString(key,"");
+        return ApexSpUtils.getInstance().getString(SP_KEY_CONFIG,"");
     }
 
     public static void saveConfigVersion(long version) {

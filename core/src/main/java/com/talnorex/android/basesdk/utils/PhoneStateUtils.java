@@ -35,7 +35,7 @@ public class PhoneStateUtils
      * Built once when the class loads: a hidden ".Apex" directory directly under external storage.
      * getUUID keeps "uuid.apex" in it.
      */
-    private static final String mFileName = Environment.getExternalStorageDirectory() + Constant.FILE_SEPARATOR + ".Apex";
+    private static final String APEX_DIR = Environment.getExternalStorageDirectory() + Constant.FILE_SEPARATOR + ".Apex";
 
     /**
      * 获取AndroidId
@@ -1078,27 +1078,27 @@ public class PhoneStateUtils
         // comes from genUUID.
         String uuid = "";
         // 检测文件是否存在
-        boolean fileExists = FileUtils.exists(mFileName, "uuid.apex");
+        boolean fileExists = FileUtils.exists(APEX_DIR, "uuid.apex");
 
         // 不存在
         if (!fileExists) {
             boolean fileCreateResult = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    fileCreateResult = FileUtils.createFile(mFileName, "uuid.apex");
+                    fileCreateResult = FileUtils.createFile(APEX_DIR, "uuid.apex");
                 }
             }
             uuid = genUUID(context);
             // The write happens only when createFile succeeded in this call, so without
             // WRITE_EXTERNAL_STORAGE nothing is stored.
             if (fileCreateResult) {
-                FileUtils.writeFile(mFileName + Constant.FILE_SEPARATOR + "uuid.apex", uuid);
+                FileUtils.writeFile(APEX_DIR + Constant.FILE_SEPARATOR + "uuid.apex", uuid);
             }
         } else { // 存在
             String uuidRead = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    uuidRead = FileUtils.readFile(mFileName + Constant.FILE_SEPARATOR + "uuid" +
+                    uuidRead = FileUtils.readFile(APEX_DIR + Constant.FILE_SEPARATOR + "uuid" +
                             ".apex");
                 }
             }
@@ -1111,7 +1111,7 @@ public class PhoneStateUtils
                 uuid = genUUID(context);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        FileUtils.writeFile(mFileName + Constant.FILE_SEPARATOR + "uuid.apex",
+                        FileUtils.writeFile(APEX_DIR + Constant.FILE_SEPARATOR + "uuid.apex",
                                 uuid);
                     }
                 }
