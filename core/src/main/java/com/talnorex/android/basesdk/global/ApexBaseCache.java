@@ -66,13 +66,11 @@ public class ApexBaseCache implements OnNetworkTypeChangeListener {
     /**
      * 300000 ms is 5 × 60 × 1000.
      */
-    private long mAliveInterval = 300000L // sdk默认5分钟 默认缓存初始化的值
-            ; // 心跳包间隔
+    private long mAliveInterval = 300000L; // 心跳包间隔 sdk默认5分钟 默认缓存初始化的值
     /**
      * 2592000000 ms is 30 × 24 × 3600 × 1000.
      */
-    private long mDataExpiredTime = 2592000000L // sdk默认30天 默认缓存初始化的值
-            ; // 数据本地多久过期
+    private long mDataExpiredTime = 2592000000L; // 数据本地多久过期 sdk默认30天 默认缓存初始化的值
     private String mServerRoot = "https://collector-test.sdk.example"; //服务器地址
     private String mServerRootSdk = "https://collector-test.sdk.example";  //服务器地址
     private String verifyHost = "";//校验弹框域名
