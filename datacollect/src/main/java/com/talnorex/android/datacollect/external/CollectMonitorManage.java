@@ -18,12 +18,12 @@ public class CollectMonitorManage implements IMonitorCallback {
      * Holder class: the JVM creates the singleton once, on the first getInstance() call, without
      * explicit locking.
      */
-    private static class ApexCollectMonitorManage {
-        private static final CollectMonitorManage S_APEX_CACHE = new CollectMonitorManage();
+    private static class CollectMonitorManageHolder {
+        private static final CollectMonitorManage COLLECT_MONITOR_MANAGE = new CollectMonitorManage();
     }
 
     public static CollectMonitorManage getInstance() {
-        return ApexCollectMonitorManage.S_APEX_CACHE;
+        return CollectMonitorManageHolder.COLLECT_MONITOR_MANAGE;
     }
 
 

@@ -44,11 +44,11 @@ public class WebViewJsInterface implements OnPageWebViewChangeListener {
      * getInstance call.
      */
     private static class WebViewJsInterfaceHolder {
-        private static final WebViewJsInterface ANALYTICS_LISTENER_CONTROLLER = new WebViewJsInterface();
+        private static final WebViewJsInterface WEB_VIEW_JS_INTERFACE = new WebViewJsInterface();
     }
 
     public static WebViewJsInterface getInstance() {
-        return WebViewJsInterfaceHolder.ANALYTICS_LISTENER_CONTROLLER;
+        return WebViewJsInterfaceHolder.WEB_VIEW_JS_INTERFACE;
     }
 
     /**

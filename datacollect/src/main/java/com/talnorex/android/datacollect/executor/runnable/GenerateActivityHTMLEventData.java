@@ -13,7 +13,7 @@ import com.talnorex.android.core.api.utils.ApexGsonUtils;
  * type both 8.
  */
 public class GenerateActivityHTMLEventData implements Runnable {
-    private static final String TAG = GenerateColdEventData.class.getSimpleName();
+    private static final String TAG = GenerateActivityHTMLEventData.class.getSimpleName();
 
     @Override
     public void run(){
