@@ -76,8 +76,7 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
         Context context = ApexBaseCache.getInstance().getContext();
         if(null == context) {
             ABLog.e(TAG, "checkWritePermission()-> can not get context!");
-            ret = false;
-            return ret;
+            return false;
         }
 
         // before Android M there are no runtime permissions, ask the package manager

@@ -109,8 +109,7 @@ public class ApexCollectSDKExternalTools {
      * @return
      */
     public static Map<Integer, Stack<Map<String, Boolean>>> getTasks() {
-        Map<Integer, Stack<Map<String, Boolean>>> maps = ApexBaseCache.getInstance().getTasks();
-        return maps;
+        return ApexBaseCache.getInstance().getTasks();
     }
 
     /**
@@ -119,8 +118,7 @@ public class ApexCollectSDKExternalTools {
      * @return
      */
     public static int[] getForegroundTask() {
-        int[] ints = ApexBaseCache.getInstance().getForegroundTask();
-        return ints;
+        return ApexBaseCache.getInstance().getForegroundTask();
     }
 
     /**
@@ -192,8 +190,7 @@ public class ApexCollectSDKExternalTools {
     public static Runnable postGenerateActivityHTMLEventData() {
         // Despite the "post" prefix, this only builds the task. The caller must run or schedule
         // it.
-        GenerateActivityHTMLEventData generateActivityHTMLEventData = new GenerateActivityHTMLEventData();
-        return generateActivityHTMLEventData;
+        return new GenerateActivityHTMLEventData();
     }
 
 

@@ -81,14 +81,12 @@ public class WidgetPvUtils {
             field = adapter.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
             Object reObj = field.get(adapter);
-            Object reData = null;
             if (!(reObj instanceof java.util.List)){
                 return null;
             }
             List reList = (List)field.get(adapter);
             ATLog.i(TAG, "getAdapterData() -> list -> index: " + id + " data: " + reList.get(id));
-            reData = reList.get(id);
-            return reData;
+            return reList.get(id);
         } catch (NoSuchFieldException e) {
             ATLog.e(TAG, "getAdapterData() ->  Exception: " + e.getMessage());
             return null;
