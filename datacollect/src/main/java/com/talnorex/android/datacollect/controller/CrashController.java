@@ -135,10 +135,10 @@ public class CrashController implements IController, Thread.UncaughtExceptionHan
             pw.println(time);
             pw.println("Channel Id:" + ApexBaseCache.getInstance().getMarketName());
             pw.println("Os:" + System.getProperty("os.name"));
-            pw.println("Os Version:" + android.os.Build.VERSION.RELEASE);
-            pw.println("Device Model:" + android.os.Build.MODEL);
-            pw.println("Manufacturer:" + android.os.Build.MANUFACTURER);
-            pw.println("Brand Name:" + android.os.Build.BRAND);
+            pw.println("Os Version:" + Build.VERSION.RELEASE);
+            pw.println("Device Model:" + Build.MODEL);
+            pw.println("Manufacturer:" + Build.MANUFACTURER);
+            pw.println("Brand Name:" + Build.BRAND);
             pw.println("App Name:" + ApexBaseCache.getInstance().getAppAppName());
             pw.println("App Language:" + ApexBaseCache.getInstance().getAppLanguage());
             pw.println("App Version:" + ApexBaseCache.getInstance().getAppVersion());

@@ -81,7 +81,7 @@ public class WidgetPvUtils {
             field = adapter.getClass().getDeclaredField(fieldName);
             field.setAccessible(true);
             Object reObj = field.get(adapter);
-            if (!(reObj instanceof java.util.List)){
+            if (!(reObj instanceof List)){
                 return null;
             }
             List reList = (List)field.get(adapter);

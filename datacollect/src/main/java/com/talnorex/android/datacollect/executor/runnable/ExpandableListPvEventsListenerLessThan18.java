@@ -334,7 +334,7 @@ public class ExpandableListPvEventsListenerLessThan18 implements Runnable, OnLis
             }
             // Item identity across passes is MD5(listId + "###" + dataKey). generateListEvents()
             // also uses it to look up aliases.
-            String itemMD5 = MD5Utils.getMD5(String.valueOf(listId + "###" + dataKey));
+            String itemMD5 = MD5Utils.getMD5(listId + "###" + dataKey);
             if(TextUtils.isEmpty(itemMD5)){
                 ATLog.e(TAG, "calculateExposure() -> itemMD5 is null or empty!");
                 continue;

@@ -64,7 +64,7 @@ public class GenerateElementsPvEventData implements Runnable, OnPvEventsChangeLi
      * Without a Looper argument the Handler binds to the Looper of the thread that constructs this
      * object, so that thread must have one.
      */
-    private final Handler mHandler = new android.os.Handler(new Handler.Callback() {
+    private final Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             // Returning false leaves messages of other types to the Handler's default handling.

@@ -59,7 +59,7 @@ public class GenerateElementsPvEventDataLessThan18 implements Runnable, OnPvEven
      * Without a Looper argument the Handler binds to the Looper of the thread that constructs this
      * object, so that thread must have one.
      */
-    private final Handler mHandler = new android.os.Handler(new Handler.Callback() {
+    private final Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what != MSG_SCROLL) {
