@@ -175,7 +175,7 @@ public class WidgetPvUtils {
         if (TextUtils.isEmpty(activityName) || null == contentView) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 18){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             TaskController.getInstance().submit(new GenerateElementsPvEventData(activityName, contentView));
         } else {
             TaskController.getInstance().submit(new GenerateElementsPvEventDataLessThan18(activityName, contentView));
@@ -191,7 +191,7 @@ public class WidgetPvUtils {
         if (null == mapBean || mapBean.isEmpty()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 18){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             TaskController.getInstance().submit(
                     new RecyclerViewPvEventsListener(activityName, contentView, mapBean, isFragment));
         } else {
@@ -208,7 +208,7 @@ public class WidgetPvUtils {
         if (null == mapBean || mapBean.isEmpty()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             TaskController.getInstance().submit(
                     new ListPvEventsListener(activityName, contentView, mapBean, isFragment));
         } else {
@@ -223,7 +223,7 @@ public class WidgetPvUtils {
         if (null == mapBean || mapBean.isEmpty()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 18){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             TaskController.getInstance().submit(
                     new ExpandableListPvEventsListener(activityName, contentView, mapBean,isFragment));
         } else {
