@@ -124,10 +124,10 @@ public class ApexCollectSDKExternalTools {
     /**
      * 供用户调用,设置PopupVerifierSdk
      *
-     * @param mPopupVerifierSdk
+     * @param popupVerifierSdk
      */
-    public static void setmPopupVerifierSdk(String mPopupVerifierSdk) {
-        ApexBaseCache.getInstance().setmPopupVerifierSdk(mPopupVerifierSdk);
+    public static void setmPopupVerifierSdk(String popupVerifierSdk) {
+        ApexBaseCache.getInstance().setmPopupVerifierSdk(popupVerifierSdk);
     }
 
     /**

@@ -46,11 +46,11 @@ public class WebViewUtils {
             try {
                 Method method = webViewClient.getClass().getMethod(parentMethodName,WebView.class ,String.class);
 
-                final String methodName = method.getDeclaringClass()
+                final String declaringClassName = method.getDeclaringClass()
                         .getName();
 
                 //该方法被子类重写过了，返回true
-                if (!methodName.equals(parentClientClassName))
+                if (!declaringClassName.equals(parentClientClassName))
                 {
                     return true;
                 }

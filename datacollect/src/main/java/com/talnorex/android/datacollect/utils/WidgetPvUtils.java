@@ -146,9 +146,9 @@ public class WidgetPvUtils {
             return;
         }
 
-        final ArrayList<WebView> myListClick = ConfigUtils.findrootViewbyWebview(rootView);
-        if (myListClick != null && myListClick.size() > 0) {
-            for (WebView webView : myListClick) {
+        final ArrayList<WebView> webViews = ConfigUtils.findrootViewbyWebview(rootView);
+        if (webViews != null && webViews.size() > 0) {
+            for (WebView webView : webViews) {
                 if (webView == null) {
                     break;
                 }

@@ -69,15 +69,15 @@ public class WebViewJsInterface implements OnPageWebViewChangeListener {
             // The map key is this class name with the webView hash code appended, e.g.
             // "com.x.MainActivity" and 12345 give "com.x.MainActivity12345". Two WebViews in one
             // activity therefore get separate bridges.
-            String parameter = webView.getContext().getClass().getName();//获取到当前Context的类名
+            String activityName = webView.getContext().getClass().getName();//获取到当前Context的类名
             // When the key is already known, the stored bridge is only repointed and becomes
             // current, and addJavascriptInterface is not called again.
-            if (getInstance().isCurrentJsToJavaInterface(parameter, webView)) {//获取对应的，避免多次重复绑定
+            if (getInstance().isCurrentJsToJavaInterface(activityName, webView)) {//获取对应的，避免多次重复绑定
                 ATLog.e(TAG, "apexAddJavascriptInterface  -> isCurrentJsToJavaInterface is true");
                 return;
             }
             // The bridge is exposed to page scripts as window.androidApex.
-            webView.addJavascriptInterface(getInstance().getJsToJavaInterface(webView, parameter), interfaceName);//绑定
+            webView.addJavascriptInterface(getInstance().getJsToJavaInterface(webView, activityName), interfaceName);//绑定
         } catch (Exception e) {
             // Failures are only logged, and the webView is left without a bridge.
             ATLog.e(TAG, "apexAddJavascriptInterface  ->  Exception:" + e.getMessage());
@@ -88,20 +88,20 @@ public class WebViewJsInterface implements OnPageWebViewChangeListener {
      * 判断每次API页面是否存在与管理的容器，
      * 如果存在则更新对应对象的参数与webView。
      *
-     * @param parameter 字类名
+     * @param activityName 字类名
      * @param webView   当前的webView
      * @return 是否已存在对应的对象
      */
-    private boolean isCurrentJsToJavaInterface(String parameter, WebView webView) {
+    private boolean isCurrentJsToJavaInterface(String activityName, WebView webView) {
         if (null == jsToJavaInterfaceMap) {
             return false;
         }
-        if (null == jsToJavaInterfaceMap.get(parameter + webView.hashCode())) {
+        if (null == jsToJavaInterfaceMap.get(activityName + webView.hashCode())) {
             return false;
         }
-        simpleName = parameter + webView.hashCode();
-        jsToJavaInterface = jsToJavaInterfaceMap.get(parameter + webView.hashCode());
-        jsToJavaInterface.setActivityName(parameter);
+        simpleName = activityName + webView.hashCode();
+        jsToJavaInterface = jsToJavaInterfaceMap.get(activityName + webView.hashCode());
+        jsToJavaInterface.setActivityName(activityName);
         jsToJavaInterface.setWebView(webView);
         return true;
     }
@@ -110,21 +110,21 @@ public class WebViewJsInterface implements OnPageWebViewChangeListener {
      * 判断每次API页面是否存在与管理的容器
      *
      * @param webView webView
-     * @param parameter 字类名
+     * @param activityName 字类名
      */
-    public JsToJavaInterface getJsToJavaInterface(WebView webView, String parameter) {
+    public JsToJavaInterface getJsToJavaInterface(WebView webView, String activityName) {
         // simpleName is set before the lookup, so it always names the webView passed in last.
-        simpleName = parameter + webView.hashCode();
+        simpleName = activityName + webView.hashCode();
         if (null == jsToJavaInterfaceMap) {
             jsToJavaInterfaceMap = new HashMap<String, JsToJavaInterface>();
         }
-        if (null != jsToJavaInterfaceMap.get(parameter + webView.hashCode())) {
-            jsToJavaInterface = jsToJavaInterfaceMap.get(parameter + webView.hashCode());
-            jsToJavaInterface.setActivityName(parameter);
+        if (null != jsToJavaInterfaceMap.get(activityName + webView.hashCode())) {
+            jsToJavaInterface = jsToJavaInterfaceMap.get(activityName + webView.hashCode());
+            jsToJavaInterface.setActivityName(activityName);
             jsToJavaInterface.setWebView(webView);
         } else {
-            jsToJavaInterface = new JsToJavaInterface(webView, parameter);
-            jsToJavaInterfaceMap.put(parameter + webView.hashCode(), jsToJavaInterface);
+            jsToJavaInterface = new JsToJavaInterface(webView, activityName);
+            jsToJavaInterfaceMap.put(activityName + webView.hashCode(), jsToJavaInterface);
         }
 
         return jsToJavaInterface;

@@ -369,8 +369,8 @@ public class ExpandableListPvEventsListenerLessThan18 implements Runnable, OnLis
                         try {
                             // Counts are kept as strings. A value that does not parse leaves the
                             // count unchanged instead of resetting it.
-                            Integer integer = Integer.valueOf(impressions);
-                            itemExposure.setImpressions(String.valueOf(integer+1));
+                            Integer count = Integer.valueOf(impressions);
+                            itemExposure.setImpressions(String.valueOf(count+1));
                         }catch (NumberFormatException e){
                             ATLog.e(TAG, "calculateExposure() NumberFormatException:" +e.getMessage());
                         }
@@ -396,8 +396,8 @@ public class ExpandableListPvEventsListenerLessThan18 implements Runnable, OnLis
                         ATLog.e(TAG, "calculateExposure() -> 2: itemExposure's impressions is null!");
                     }else {
                         try {
-                            Integer integer = Integer.valueOf(impressions);
-                            itemExposure.setImpressions(String.valueOf(integer+1));
+                            Integer count = Integer.valueOf(impressions);
+                            itemExposure.setImpressions(String.valueOf(count+1));
                         }catch (NumberFormatException e){
                             ATLog.e(TAG, "calculateExposure() NumberFormatException:" +e.getMessage());
                         }
