@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.talnorex.android.advertising.R;
 import com.talnorex.android.advertising.activity.ApexWebView;
 import com.talnorex.android.advertising.executor.runnable.GeneratePopupEventData;
+import com.talnorex.android.advertising.global.Constant;
 import com.talnorex.android.advertising.global.PopupCache;
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
 import com.talnorex.android.basesdk.utils.ABLog;
@@ -128,10 +129,10 @@ public class ApexPopupViewManage {
                 @Override
                 public void onFinish() {
                     // The field is not cleared when the timer finishes, so no new timer starts
-                    // until cancelCountDownTimer() runs. Event 12 is submitted only when getView
+                    // until cancelCountDownTimer() runs. The show event is submitted only when getView
                     // has added the popup.
                     if (getInstance().getView(contentView,viewpath,currentpage) != null) {
-                        TaskController.getInstance().submit(new GeneratePopupEventData(12,viewpath));
+                        TaskController.getInstance().submit(new GeneratePopupEventData(Constant.EVENT_TYPE_POPUP_SHOW,viewpath));
                     }
                 }
             }.start();
@@ -178,7 +179,7 @@ public class ApexPopupViewManage {
                 public void onClick(View v) {
                     try {
                         contentView.removeView(view);
-                        PopupCache.getInstance().updateTriggerTimeAndClickCount(17,viewpath);
+                        PopupCache.getInstance().updateTriggerTimeAndClickCount(Constant.EVENT_TYPE_POPUP_CLOSE,viewpath);
                         // All click-popup state, including the timer, is reset together so a later
                         // page can schedule a new popup.
                         if (getInstance().showCickPopup(currentpage)){
@@ -187,7 +188,7 @@ public class ApexPopupViewManage {
                             ApexPopupViewManage.getInstance().cancelCountDownTimer();
                             ApexPopupViewManage.getInstance().setClickCurrentpage(null);
                         }
-                        TaskController.getInstance().submit(new GeneratePopupEventData(17,viewpath));
+                        TaskController.getInstance().submit(new GeneratePopupEventData(Constant.EVENT_TYPE_POPUP_CLOSE,viewpath));
                     }catch (Exception e){
                         ABLog.e(TAG,"getView()-> pop_layout_image-> OnClickListener Exception:"+e.getMessage());
                     }
@@ -207,7 +208,7 @@ public class ApexPopupViewManage {
                         ApexPopupViewManage.getInstance().setClickCurrentpage(null);
                     }
                     try {
-                        PopupCache.getInstance().updateTriggerTimeAndClickCount(15,viewpath);
+                        PopupCache.getInstance().updateTriggerTimeAndClickCount(Constant.EVENT_TYPE_POPUP_CLICK,viewpath);
                         // originPage is a class name loaded by reflection. A name that cannot be
                         // loaded throws, and the error is only logged. adImgHref, when present, is
                         // passed as the "adImgHref" extra.
@@ -236,7 +237,7 @@ public class ApexPopupViewManage {
                     }
                     // Submitted outside the try, so the tap event is recorded even when navigation
                     // throws.
-                    TaskController.getInstance().submit(new GeneratePopupEventData(15,viewpath));
+                    TaskController.getInstance().submit(new GeneratePopupEventData(Constant.EVENT_TYPE_POPUP_CLICK,viewpath));
                 }
             });
 
@@ -245,14 +246,14 @@ public class ApexPopupViewManage {
                 public void onClick(View v) {
                     try {
                         contentView.removeView(view);
-                        PopupCache.getInstance().updateTriggerTimeAndClickCount(17,viewpath);
+                        PopupCache.getInstance().updateTriggerTimeAndClickCount(Constant.EVENT_TYPE_POPUP_CLOSE,viewpath);
                         if (getInstance().showCickPopup(currentpage)){
                             ApexPopupViewManage.getInstance().setClickShowPopup(false);
                             ApexPopupViewManage.getInstance().setClickShowPopupMd5(null);
                             ApexPopupViewManage.getInstance().cancelCountDownTimer();
                             ApexPopupViewManage.getInstance().setClickCurrentpage(null);
                         }
-                        TaskController.getInstance().submit(new GeneratePopupEventData(17,viewpath));
+                        TaskController.getInstance().submit(new GeneratePopupEventData(Constant.EVENT_TYPE_POPUP_CLOSE,viewpath));
                     }catch (Exception e){
                         ABLog.e(TAG,"getView()-> pop_layout_delete-> OnClickListener Exception:"+e.getMessage());
                     }

@@ -2,6 +2,7 @@ package com.talnorex.android.advertising.executor.runnable;
 
 import android.text.TextUtils;
 
+import com.talnorex.android.advertising.global.Constant;
 import com.talnorex.android.advertising.global.PopupCache;
 import com.talnorex.android.advertising.model.bean.PopupConfigBean;
 import com.talnorex.android.advertising.model.bean.event.PopupEventData;
@@ -68,7 +69,7 @@ public class GeneratePopupEventData implements Runnable {
         coldEventData.setValue(valueBean);
         // 2. 创建TrackEvent 对象
         TrackEvent trackEvent = new TrackEvent.EventBuilder()
-                .setMode(1)
+                .setMode(Constant.MODE_INSTANT)
                 .setEventType(popupEventType)
                 .setValue(ApexGsonUtils.toJsonStr(coldEventData))
                 .build();
