@@ -24,10 +24,10 @@ public class ApexDateUtils {
             //注意format的格式要与日期String的格式相匹配
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             date = sdf.parse(dateStr);
-            SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
             // As an int, yyyyMMdd keeps day order, so a later day compares larger. The 0 returned
             // for empty or unparsable input sorts before every real day.
-            return Integer.parseInt(s.format(date));
+            return Integer.parseInt(dayFormat.format(date));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,18 +60,18 @@ public class GeneratePopupEventData implements Runnable {
         valueBean.setTriggerPeoplesId(popupBean.getTriggerPeoplesId());
         valueBean.setTriggerPeoplesName(popupBean.getTriggerPeoplesName());
         // 1. 获取事件基础数据
-        PopupEventData coldEventData = new PopupEventData(popupEventType);
+        PopupEventData popupEventData = new PopupEventData(popupEventType);
         // The event id is an MD5 of the event timestamp, the visitor uuid and the current time in
         // milliseconds.
-        valueBean.setPopupEvenId(MD5Utils.getMD5(coldEventData.getTimeStamp() + ApexBaseCache.getInstance().getUuid() + new Date().getTime()));
+        valueBean.setPopupEvenId(MD5Utils.getMD5(popupEventData.getTimeStamp() + ApexBaseCache.getInstance().getUuid() + new Date().getTime()));
         // The value must be set before the event is serialized into the TrackEvent below. Later
         // changes would not reach the JSON.
-        coldEventData.setValue(valueBean);
+        popupEventData.setValue(valueBean);
         // 2. 创建TrackEvent 对象
         TrackEvent trackEvent = new TrackEvent.EventBuilder()
                 .setMode(Constant.MODE_INSTANT)
                 .setEventType(popupEventType)
-                .setValue(ApexGsonUtils.toJsonStr(coldEventData))
+                .setValue(ApexGsonUtils.toJsonStr(popupEventData))
                 .build();
         //3. 添加数据入库执行器
         TaskController.getInstance().submit(new PopupEvent(trackEvent));

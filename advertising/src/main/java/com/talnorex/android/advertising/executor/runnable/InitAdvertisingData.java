@@ -46,8 +46,8 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 ABLog.e(TAG, "弹窗配置文件配置数据 respose is null");
                 return;
             }
-            List<PopupConfigResponse.PopupBean> arrayList = popupConfigResponse.getPopupAds();
-            if (arrayList == null||arrayList.size()==0) {
+            List<PopupConfigResponse.PopupBean> popupAds = popupConfigResponse.getPopupAds();
+            if (popupAds == null||popupAds.size()==0) {
                 ABLog.e(TAG, "弹窗配置文件配置数据 respose is null");
                 return;
             }
@@ -81,7 +81,7 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 }
             }
             // Entries without a trigger page are skipped because the page is the map key.
-            for (PopupConfigResponse.PopupBean popupBean : arrayList) {
+            for (PopupConfigResponse.PopupBean popupBean : popupAds) {
                 if (TextUtils.isEmpty(popupBean.getTriggerPage())) {
                     continue;
                 }
@@ -156,7 +156,7 @@ public class InitAdvertisingData implements Runnable , INetCallback {
                 boolean isequals=false;
                 // A saved page is kept only if some entry in the response has the same trigger
                 // page. Pages the server no longer sends are dropped.
-                for (PopupConfigResponse.PopupBean popupBean : arrayList) {
+                for (PopupConfigResponse.PopupBean popupBean : popupAds) {
                      if(key.equals(popupBean.getTriggerPage())){
                          isequals=true;
                          break;
@@ -206,11 +206,11 @@ public class InitAdvertisingData implements Runnable , INetCallback {
         Map<String, PopupConfigBean.PopupBean> map= PopupCache.getInstance().getMapPopupBean();
         if(null!=map&&map.size()>0){
             for (Map.Entry<String, PopupConfigBean.PopupBean> entryData : map.entrySet()) {
-                PopupConfigBean.PopupBean PopupBean = entryData.getValue();
+                PopupConfigBean.PopupBean popupBean = entryData.getValue();
                 PopupConfigRequest.PopupAds   ads = new PopupConfigRequest.PopupAds();
                 list.add(ads);
-                ads.setPopupId(PopupBean.getPopupId());
-                ads.setUpdateTime(PopupBean.getUpdateTime());
+                ads.setPopupId(popupBean.getPopupId());
+                ads.setUpdateTime(popupBean.getUpdateTime());
             }
         }
         String postJson = ApexGsonUtils.toJsonStr(popupConfigRequest);

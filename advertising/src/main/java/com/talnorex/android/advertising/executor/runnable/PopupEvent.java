@@ -41,13 +41,13 @@ public class PopupEvent implements Runnable, INetCallback {
         ArrayList<Object> events = new ArrayList<>();
         // The value is parsed back into an object so the report carries it as a nested object
         // rather than as a JSON string.
-        PopupEventData usageTimeEventData =
+        PopupEventData popupEventData =
                 ApexGsonUtils.json2Bean(mTrackEvent.getValue(),PopupEventData.class);
-        if (null == usageTimeEventData) {
+        if (null == popupEventData) {
             ABLog.e(TAG, "usageTimeEventData is null!");
             return;
         }
-        events.add(usageTimeEventData);
+        events.add(popupEventData);
         // 2.1 准备分析字段
         AnalyticsReport analyticsReport = AnalyticsReport.of(mReportTime, events);
 

@@ -119,12 +119,12 @@ public class PopupConfigBean {
          */
         public boolean isEndTime(){
             int time = getLocalTime();
-            int StringToDate = ApexDateUtils.StringToDate(endTime);
-            if(StringToDate == 0){
+            int endDate = ApexDateUtils.StringToDate(endTime);
+            if(endDate == 0){
                 return true;
             }
 
-            if(StringToDate >= time){
+            if(endDate >= time){
                 return false;
             }
             return true;
