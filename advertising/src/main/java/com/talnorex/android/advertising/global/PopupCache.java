@@ -127,10 +127,10 @@ public class PopupCache {
      * Holder idiom: the JVM builds the instance on first getInstance call, once and thread-safely.
      */
     private static class PopupCacheHolder {
-        private static final PopupCache MONITOR_CACHE = new PopupCache();
+        private static final PopupCache INSTANCE = new PopupCache();
     }
 
     public static PopupCache getInstance() {
-        return PopupCache.PopupCacheHolder.MONITOR_CACHE;
+        return PopupCache.PopupCacheHolder.INSTANCE;
     }
 }

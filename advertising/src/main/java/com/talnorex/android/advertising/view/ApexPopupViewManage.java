@@ -69,11 +69,11 @@ public class ApexPopupViewManage {
      * makes that creation thread-safe.
      */
     private static class ApexPopupViewHolder{
-        private final static ApexPopupViewManage MONITOR_CACHE = new ApexPopupViewManage();
+        private final static ApexPopupViewManage INSTANCE = new ApexPopupViewManage();
     }
 
     public static ApexPopupViewManage getInstance() {
-        return ApexPopupViewHolder.MONITOR_CACHE;
+        return ApexPopupViewHolder.INSTANCE;
     }
 
     public void setClickCurrentpage(String clickCurrentpage){
