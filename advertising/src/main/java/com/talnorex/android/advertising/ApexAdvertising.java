@@ -124,7 +124,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         // Priority order: a popup armed by an earlier click comes first, then this page's own
         // popup, then the global "all" popup. The && chain short-circuits, so get(...) is only
         // dereferenced after isHavePopup has confirmed the entry exists.
-        if (ApexPopupViewManage.getInstance().showCickPopup(pageClassName)&& isHavePopup(ApexPopupViewManage.getInstance().getClickShowPopupMd5())
+        if (ApexPopupViewManage.getInstance().showClickPopup(pageClassName)&& isHavePopup(ApexPopupViewManage.getInstance().getClickShowPopupMd5())
                 && PopupCache.getInstance().getMapPopupBean().get
                                 (ApexPopupViewManage.getInstance().getClickShowPopupMd5()).isClickPop()) {
             PopupConfigBean.PopupBean popupBean = PopupCache.getInstance().getMapPopupBean().get
@@ -445,7 +445,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         ABLog.i(TAG, "onFragmentResumeAop pageClassName="+pageClassName);
         ABLog.i(TAG, "pageClassNameMd5="+pageClassNameMd5);
         ABLog.i(TAG, "getClickShowPopupMd5="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
-        if (ApexPopupViewManage.getInstance().showCickPopup(pageClassName)&& isHavePopup(ApexPopupViewManage.getInstance().getClickShowPopupMd5())
+        if (ApexPopupViewManage.getInstance().showClickPopup(pageClassName)&& isHavePopup(ApexPopupViewManage.getInstance().getClickShowPopupMd5())
                 && PopupCache.getInstance().getMapPopupBean().get
                     (ApexPopupViewManage.getInstance().getClickShowPopupMd5()).isClickPop()) {
             PopupConfigBean.PopupBean popupBean = PopupCache.getInstance().getMapPopupBean().get

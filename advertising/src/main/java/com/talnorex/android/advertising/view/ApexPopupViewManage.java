@@ -49,7 +49,7 @@ public class ApexPopupViewManage {
      * True only when clickShowPopupMd5 is non-empty, clickCurrentpage and currentpage are
      * non-null, and clickShowPopup is set. The page values are only checked for null.
      */
-    public boolean showCickPopup(String currentpage){
+    public boolean showClickPopup(String currentpage){
         if (null == clickShowPopupMd5 || clickShowPopupMd5.length() == 0){
             return false;
         }
@@ -93,7 +93,7 @@ public class ApexPopupViewManage {
     }
 
     /**
-     * Tag key set on an inflated popup's root. findPopupViewpath looks for it so a second popup is
+     * Tag key set on an inflated popup's root. hasPopupView looks for it so a second popup is
      * not added.
      */
     public final static int popupViewTag = 99900099;
@@ -109,7 +109,7 @@ public class ApexPopupViewManage {
         // Returns null without scheduling when there is no config for viewpath or a popup is
         // already attached to contentView.
         Map<String, PopupConfigBean.PopupBean> popupBeanMap = PopupCache.getInstance().getMapPopupBean();
-        if (popupBeanMap == null || null == popupBeanMap.get(viewpath) || findPopupViewpath(contentView)){
+        if (popupBeanMap == null || null == popupBeanMap.get(viewpath) || hasPopupView(contentView)){
             return null;
         }
         // Only one timer is held. While one exists, later calls return it unchanged, even for
@@ -164,7 +164,7 @@ public class ApexPopupViewManage {
             if (bitmap == null){
                 return null;
             }
-            // The tag is set before addView so findPopupViewpath sees this popup as soon as it is
+            // The tag is set before addView so hasPopupView sees this popup as soon as it is
             // attached.
             view.setTag(popupViewTag,true);
             ((ImageView)view.findViewById(R.id.pop_layout_image)).setImageBitmap(bitmap);
@@ -182,7 +182,7 @@ public class ApexPopupViewManage {
                         PopupCache.getInstance().updateTriggerTimeAndClickCount(Constant.EVENT_TYPE_POPUP_CLOSE,viewpath);
                         // All click-popup state, including the timer, is reset together so a later
                         // page can schedule a new popup.
-                        if (getInstance().showCickPopup(currentpage)){
+                        if (getInstance().showClickPopup(currentpage)){
                             ApexPopupViewManage.getInstance().setClickShowPopup(false);
                             ApexPopupViewManage.getInstance().setClickShowPopupMd5(null);
                             ApexPopupViewManage.getInstance().cancelCountDownTimer();
@@ -201,7 +201,7 @@ public class ApexPopupViewManage {
                     // The popup is removed before navigation, so it is gone even if starting the
                     // activity throws.
                     contentView.removeView(view);
-                    if (getInstance().showCickPopup(currentpage)){
+                    if (getInstance().showClickPopup(currentpage)){
                         ApexPopupViewManage.getInstance().setClickShowPopup(false);
                         ApexPopupViewManage.getInstance().setClickShowPopupMd5(null);
                         ApexPopupViewManage.getInstance().cancelCountDownTimer();
@@ -247,7 +247,7 @@ public class ApexPopupViewManage {
                     try {
                         contentView.removeView(view);
                         PopupCache.getInstance().updateTriggerTimeAndClickCount(Constant.EVENT_TYPE_POPUP_CLOSE,viewpath);
-                        if (getInstance().showCickPopup(currentpage)){
+                        if (getInstance().showClickPopup(currentpage)){
                             ApexPopupViewManage.getInstance().setClickShowPopup(false);
                             ApexPopupViewManage.getInstance().setClickShowPopupMd5(null);
                             ApexPopupViewManage.getInstance().cancelCountDownTimer();
@@ -268,7 +268,7 @@ public class ApexPopupViewManage {
      * Checks only the direct children of viewGroup that are themselves ViewGroups. A tagged view
      * nested deeper is not found. The method is synchronized on the singleton.
      */
-    synchronized  boolean findPopupViewpath(ViewGroup viewGroup){
+    synchronized  boolean hasPopupView(ViewGroup viewGroup){
         int count = viewGroup.getChildCount();
         for (int  i = 0; i < count; i++){
             View view = viewGroup.getChildAt(i);
