@@ -15,7 +15,7 @@ public class ApexDateUtils {
      * @param dateStr
      * @return
      */
-    public static int StringToDate(String dateStr) {
+    public static int stringToDateInt(String dateStr) {
         if (TextUtils.isEmpty(dateStr)){
             return 0;
         }

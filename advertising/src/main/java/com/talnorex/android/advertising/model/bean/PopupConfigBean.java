@@ -72,7 +72,7 @@ public class PopupConfigBean {
         */
        public boolean isNextTriggerTime(){
            int time =  getLocalTime();
-           if((time - triggerTime > 0) && time <= ApexDateUtils.StringToDate(endTime))  {
+           if((time - triggerTime > 0) && time <= ApexDateUtils.stringToDateInt(endTime))  {
                return true;
            }
 
@@ -108,7 +108,7 @@ public class PopupConfigBean {
 
         public boolean isStarttime(){
             int time = getLocalTime();
-            if(time >= ApexDateUtils.StringToDate(startTime)){
+            if(time >= ApexDateUtils.stringToDateInt(startTime)){
                 return true;
             }
             return false;
@@ -119,7 +119,7 @@ public class PopupConfigBean {
          */
         public boolean isEndTime(){
             int time = getLocalTime();
-            int endDate = ApexDateUtils.StringToDate(endTime);
+            int endDate = ApexDateUtils.stringToDateInt(endTime);
             if(endDate == 0){
                 return true;
             }
@@ -152,8 +152,8 @@ public class PopupConfigBean {
        public boolean isEndTime(String newTime){
            int time = getLocalTime();
 
-           int newTimeI = ApexDateUtils.StringToDate(newTime);
-           int oldTime = ApexDateUtils.StringToDate(endTime);
+           int newTimeI = ApexDateUtils.stringToDateInt(newTime);
+           int oldTime = ApexDateUtils.stringToDateInt(endTime);
 
            if(newTimeI == 0){
                return true;
