@@ -389,7 +389,7 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
      * Writes a static field, so the switch applies to every instance, not just this builder.
      */
     public ApexAdvertising setAdversingSwitch() {
-        Constant.APEX_ADVERSING_SWITCH_OFF = "on";
+        Constant.APEX_ADVERTISING_SWITCH_OFF = "on";
         return this;
     }
 

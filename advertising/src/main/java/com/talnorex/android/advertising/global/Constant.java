@@ -24,9 +24,9 @@ public class Constant {
     /**
      * Preference key under which PopupCache keeps the whole popup config as JSON.
      */
-    public static final String APEX_ADVERSING_KEY = "apexadversingkey";
-    public static final String APEX_ADVERSING_TRIGGERPAGE_TYPE = "all";
-    public static final String APEX_ADVERSING_SWITCH_ON = "on";
-    public static String APEX_ADVERSING_SWITCH_OFF = "off";
+    public static final String APEX_ADVERTISING_KEY = "apexadversingkey";
+    public static final String APEX_ADVERTISING_TRIGGERPAGE_TYPE = "all";
+    public static final String APEX_ADVERTISING_SWITCH_ON = "on";
+    public static String APEX_ADVERTISING_SWITCH_OFF = "off";
 
 }

@@ -42,13 +42,13 @@ public class PopupCache {
         if (null != popupConfigBean && popupConfigBean.getMapPopupBean().size() > 0) {
             return popupConfigBean.getMapPopupBean();
         }
-        String adversingStr = (String) SpUtils.getParam(ApexCollectSDKExternalTools.getContext(), Constant.APEX_ADVERSING_KEY, "");
+        String popupConfigJson = (String) SpUtils.getParam(ApexCollectSDKExternalTools.getContext(), Constant.APEX_ADVERTISING_KEY, "");
 
-        if (adversingStr.equals("")) {
+        if (popupConfigJson.equals("")) {
             return null;
         }
 
-        PopupConfigBean popupConfigBean = ApexGsonUtils.json2Bean(adversingStr, PopupConfigBean.class);
+        PopupConfigBean popupConfigBean = ApexGsonUtils.json2Bean(popupConfigJson, PopupConfigBean.class);
         if(popupConfigBean == null || popupConfigBean.getMapPopupBean().size() == 0){
             return null;
         }
@@ -67,7 +67,7 @@ public class PopupCache {
     public boolean isClosePopup(){
         getMapPopupBean();
         if(!TextUtils.isEmpty(switch1)){
-            if (switch1.equals(Constant.APEX_ADVERSING_SWITCH_OFF)) {
+            if (switch1.equals(Constant.APEX_ADVERTISING_SWITCH_OFF)) {
                 return true;
             }else {
                 return false;
@@ -118,7 +118,7 @@ public class PopupCache {
 
         // popupBean belongs to popupConfigBean's map, which getMapPopupBean loaded, so saving the
         // whole config persists the change.
-        SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), Constant.APEX_ADVERSING_KEY, ApexGsonUtils.toJsonStr(popupConfigBean));
+        SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), Constant.APEX_ADVERTISING_KEY, ApexGsonUtils.toJsonStr(popupConfigBean));
 
         ABLog.i(TAG, "updateTriggerTimeAndClickCount clickCount=" +clickCount+";LocalTime="+time);
     }

@@ -53,13 +53,13 @@ public class InitAdvertisingData implements Runnable , INetCallback {
             }
             // Starts from the saved config so click counts and trigger times carry over. A missing
             // or unreadable value starts from an empty bean.
-            String adversingStr = (String) SpUtils.getParam(ApexCollectSDKExternalTools.getContext(),
+            String popupConfigJson = (String) SpUtils.getParam(ApexCollectSDKExternalTools.getContext(),
                     "apexadversingkey","");
             PopupConfigBean popupConfigBean;
-            if (TextUtils.isEmpty(adversingStr)) {
+            if (TextUtils.isEmpty(popupConfigJson)) {
                 popupConfigBean = new PopupConfigBean();
             } else {
-                popupConfigBean = ApexGsonUtils.json2Bean(adversingStr, PopupConfigBean.class);
+                popupConfigBean = ApexGsonUtils.json2Bean(popupConfigJson, PopupConfigBean.class);
                 if (null == popupConfigBean) {
                     popupConfigBean = new PopupConfigBean();
                 }
@@ -70,7 +70,7 @@ public class InitAdvertisingData implements Runnable , INetCallback {
             if (!TextUtils.isEmpty(popupConfigResponse.getSwitch1())) {
                 popupConfigBean.setSwitch1(popupConfigResponse.getSwitch1());
                 //是否关闭弹窗
-                if(popupConfigResponse.getSwitch1().equals(Constant.APEX_ADVERSING_SWITCH_OFF)){
+                if(popupConfigResponse.getSwitch1().equals(Constant.APEX_ADVERTISING_SWITCH_OFF)){
                     if (popupConfigBean.getMapPopupBean()!=null&&popupConfigBean.getMapPopupBean().size()!=0){
                         String toJsonStr = ApexGsonUtils.toJsonStr(popupConfigBean);
                         SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apexadversingkey", toJsonStr);
