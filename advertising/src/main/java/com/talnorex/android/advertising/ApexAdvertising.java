@@ -210,20 +210,20 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         if(null==viewPath||viewPath.size()==0){
             return false;
         }
-        String pageClassNameMd5 = MD5Utils.getMD5(viewPath.get(0));
+        String viewPathMd5 = MD5Utils.getMD5(viewPath.get(0));
         ABLog.i(TAG, "onItemClickAop pageClassName="+pageClassName);
-        ABLog.i(TAG, "onItemClickAop="+pageClassNameMd5);
+        ABLog.i(TAG, "onItemClickAop="+viewPathMd5);
         ABLog.i(TAG, "onItemClickAop="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
-        if(pageClassNameMd5.equals("error_md5")){
+        if(viewPathMd5.equals("error_md5")){
             return false;
         }
-        if(!isHavePopup(pageClassNameMd5)){
+        if(!isHavePopup(viewPathMd5)){
             return false;
         }else{
-            PopupConfigBean.PopupBean popupBean =PopupCache.getInstance().getMapPopupBean().get(pageClassNameMd5);
+            PopupConfigBean.PopupBean popupBean =PopupCache.getInstance().getMapPopupBean().get(viewPathMd5);
             if(popupBean.isClickPop()){
                 ApexPopupViewManage.getInstance().setClickShowPopup(true);
-                ApexPopupViewManage.getInstance().setClickShowPopupMd5(pageClassNameMd5);
+                ApexPopupViewManage.getInstance().setClickShowPopupMd5(viewPathMd5);
                 ApexPopupViewManage.getInstance().setClickCurrentpage(pageClassName);
                 //下载跳转界面
                 TaskController.getInstance().submit(new DownImageData(popupBean.getAdImgUrl()));
@@ -236,14 +236,14 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
      * Returns true only when the key, the popup map and the mapped bean are all non-null. Callers
      * rely on this before calling get(key).isClickPop().
      */
-    public boolean isHavePopup(String pageClassName) {
-        if(null==pageClassName){
+    public boolean isHavePopup(String popupKey) {
+        if(null==popupKey){
             return false;
         }
         if(null== PopupCache.getInstance().getMapPopupBean()){
             return false;
         }
-        PopupConfigBean.PopupBean popupBean = PopupCache.getInstance().getMapPopupBean().get(pageClassName);
+        PopupConfigBean.PopupBean popupBean = PopupCache.getInstance().getMapPopupBean().get(popupKey);
         if(null==popupBean){
             return false;
         }
@@ -262,20 +262,20 @@ public class ApexAdvertising implements ApexActivityLifecycleCallbacks,
         if(null==viewPath||viewPath.size()==0){
             return false;
         }
-        String pageClassNameMd5 = MD5Utils.getMD5(viewPath.get(0));
+        String viewPathMd5 = MD5Utils.getMD5(viewPath.get(0));
         ABLog.i(TAG, "onClickAop pageClassName="+pageClassName);
-        ABLog.i(TAG, "onClickAop="+pageClassNameMd5);
+        ABLog.i(TAG, "onClickAop="+viewPathMd5);
         ABLog.i(TAG, "onClickAop="+ApexPopupViewManage.getInstance().getClickShowPopupMd5());
-        if(pageClassNameMd5.equals("error_md5")){
+        if(viewPathMd5.equals("error_md5")){
             return false;
         }
-        if(!isHavePopup(pageClassNameMd5)){
+        if(!isHavePopup(viewPathMd5)){
             return false;
         }else{
-            PopupConfigBean.PopupBean popupBean =PopupCache.getInstance().getMapPopupBean().get(pageClassNameMd5);
+            PopupConfigBean.PopupBean popupBean =PopupCache.getInstance().getMapPopupBean().get(viewPathMd5);
             if(popupBean.isClickPop()){
                 ApexPopupViewManage.getInstance().setClickShowPopup(true);
-                ApexPopupViewManage.getInstance().setClickShowPopupMd5(pageClassNameMd5);
+                ApexPopupViewManage.getInstance().setClickShowPopupMd5(viewPathMd5);
                 ApexPopupViewManage.getInstance().setClickCurrentpage(pageClassName);
                 //下载跳转界面
                 TaskController.getInstance().submit(new DownImageData(popupBean.getAdImgUrl()));
