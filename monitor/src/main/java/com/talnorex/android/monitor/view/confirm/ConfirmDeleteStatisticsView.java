@@ -9,14 +9,13 @@ import com.talnorex.android.monitor.R;
 import com.talnorex.android.monitor.changelistener.IMonitorListenerController;
 import com.talnorex.android.monitor.view.BaseFloatingView;
 import com.talnorex.android.monitor.view.FloatingViewManager;
-import com.talnorex.android.monitor.view.loading.LoadingView;
 
 /**
  * Floating confirmation window. Delete notifies the statistics listeners and cancel does not. Both
  * close the window.
  */
 public class ConfirmDeleteStatisticsView extends BaseFloatingView implements View.OnClickListener {
-    private static final String TAG = LoadingView.class.getSimpleName();
+    private static final String TAG = ConfirmDeleteStatisticsView.class.getSimpleName();
 
     private TextView deleteTv;
     private TextView cancelTv;
