@@ -67,7 +67,7 @@ public class DefinePathView extends BaseFloatingView{
     private AdapterView.OnItemClickListener selectPathListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            mPagePath = (String) mPageAdapter.getItem(position);
+            mPagePath = mPageAdapter.getItem(position);
         }
     };
 
