@@ -35,12 +35,12 @@ public class DefinePathView extends BaseFloatingView{
 
     /***
      * 初始化数据
-     * @param defineView 调用此页面的定义事件页面类型
+     * @param defineEventViewType 调用此页面的定义事件页面类型
      */
-    public void initPathView(List<String> activityList,int defineView) {
+    public void initPathView(List<String> activityList,int defineEventViewType) {
         // Kept so the confirm button can later look up the calling view by this type through
         // FloatingViewManager.
-        mDefineEventViewType = defineView;
+        mDefineEventViewType = defineEventViewType;
         // Each call builds a new adapter, so the previous list is replaced. mPagePath is not
         // reset, so an earlier selection stays until another item is tapped.
         mPageAdapter = new PathListAdapter(getContext());

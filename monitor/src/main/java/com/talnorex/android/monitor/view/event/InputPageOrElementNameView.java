@@ -126,26 +126,26 @@ public class InputPageOrElementNameView extends BaseFloatingView {
 
             switch (mType){
                 case 1:
-                    String str = pageNameEt.getText().toString();
+                    String name = pageNameEt.getText().toString();
                     // TextUtils.isEmpty only rejects null or zero length, so a name made only of
                     // spaces is accepted.
-                    if(TextUtils.isEmpty(str)){
+                    if(TextUtils.isEmpty(name)){
                         Toast.makeText(getContext(),getResources().getText(R.string.please_input_page_name).toString(),Toast.LENGTH_LONG).show();
                         return;
                     }
                     jsonObject.addProperty("pageName",pageNameEt.getText().toString());
                     break;
                 case 2:
-                    str = elementNameEt.getText().toString();
-                    if(TextUtils.isEmpty(str)){
+                    name = elementNameEt.getText().toString();
+                    if(TextUtils.isEmpty(name)){
                         Toast.makeText(getContext(),getResources().getText(R.string.alias_leak_hint).toString(),Toast.LENGTH_LONG).show();
                         return;
                     }
                     jsonObject.addProperty("elementName",elementNameEt.getText().toString());
                     break;
                 case 3:
-                    str = elementNameEt.getText().toString();
-                    if(TextUtils.isEmpty(str)){
+                    name = elementNameEt.getText().toString();
+                    if(TextUtils.isEmpty(name)){
                         Toast.makeText(getContext(),getResources().getText(R.string.alias_leak_hint).toString(),Toast.LENGTH_LONG).show();
                         return;
                     }
