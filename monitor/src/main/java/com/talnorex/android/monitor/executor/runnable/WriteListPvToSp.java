@@ -28,12 +28,12 @@ public class WriteListPvToSp implements Runnable {
         // Removing through the iterator avoids ConcurrentModificationException while looping.
         Iterator<Map.Entry<String, Map<String, String>>> iterator = listPvBeans.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, Map<String, String>> litPvBean = iterator.next();
-            if (null == litPvBean) {
-                MLog.e(TAG, "run() -> litPvBean is null!");
+            Map.Entry<String, Map<String, String>> listPvBean = iterator.next();
+            if (null == listPvBean) {
+                MLog.e(TAG, "run() -> listPvBean is null!");
                 continue;
             }
-            Map<String, String> listFindPath = litPvBean.getValue();
+            Map<String, String> listFindPath = listPvBean.getValue();
             // Lists with a null or empty inner map are dropped before saving.
             if (null == listFindPath || listFindPath.isEmpty()) {
                 iterator.remove();
