@@ -62,7 +62,7 @@ public class MonitorScreensRun {
 
         IMonitorListenerController listeners = IMonitorListenerController.getInstance();
         listeners.doInit();
-        listeners.addEditPageorElementNameListener(nameJson -> System.out.println("nameChange: " + nameJson));
+        listeners.addEditPageOrElementNameListener(nameJson -> System.out.println("nameChange: " + nameJson));
         listeners.addDeleteStatisticsListener(() -> System.out.println("confirmDeleteStatistics"));
 
         InputPageOrElementNameView nameView = new InputPageOrElementNameView(context, NAME);

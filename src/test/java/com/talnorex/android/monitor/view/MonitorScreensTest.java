@@ -50,7 +50,7 @@ public class MonitorScreensTest {
     @Before
     public void setUp() {
         IMonitorListenerController.getInstance().doInit();
-        IMonitorListenerController.getInstance().addEditPageorElementNameListener(names::add);
+        IMonitorListenerController.getInstance().addEditPageOrElementNameListener(names::add);
         IMonitorListenerController.getInstance().addDeleteStatisticsListener(() -> deletes++);
     }
 
@@ -173,7 +173,7 @@ public class MonitorScreensTest {
     @Test
     public void untilDoInitAgainNoListenerIsAddedOrHeard() {
         IMonitorListenerController.getInstance().onDestroy();
-        IMonitorListenerController.getInstance().addEditPageorElementNameListener(names::add);
+        IMonitorListenerController.getInstance().addEditPageOrElementNameListener(names::add);
         IMonitorListenerController.getInstance().notifyPageOrElementNameChange("{\"pageName\":\"a\"}");
         assertTrue(names.isEmpty());
     }

@@ -106,7 +106,7 @@ public class IMonitorListenerController {
      *
      * @param editPageOrElementNameCallback 名称变化的回调
      */
-    public void addEditPageorElementNameListener(IEditPageOrElementNameCallback editPageOrElementNameCallback) {
+    public void addEditPageOrElementNameListener(IEditPageOrElementNameCallback editPageOrElementNameCallback) {
         if (null == mIEditPageOrElementNameCallbacks || null == editPageOrElementNameCallback) {
             ABLog.e(TAG, "1: mIEditPageOrElementNameCallbacks or editPageOrElementNameCallback is null!");
             return;
@@ -119,7 +119,7 @@ public class IMonitorListenerController {
     /**
      * 移除页面或采集点名称变化的监听器
      */
-    public void removeEditPageorElementNameListener(IEditPageOrElementNameCallback editPageOrElementNameCallback) {
+    public void removeEditPageOrElementNameListener(IEditPageOrElementNameCallback editPageOrElementNameCallback) {
         if (null == mIEditPageOrElementNameCallbacks || null == editPageOrElementNameCallback) {
             ABLog.e(TAG, "0: mIEditPageOrElementNameCallbacks or editPageOrElementNameCallback is null!");
             return;
