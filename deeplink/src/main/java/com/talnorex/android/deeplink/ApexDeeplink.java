@@ -173,7 +173,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                     @Override
                     public void run() {
                         try {
-                            parseCollarWidthCharacterPostDelayed(pasteStringFromSystem);
+                            parseZeroWidthCharacterPostDelayed(pasteStringFromSystem);
                             copyStringToSystem("");//清空剪切板
                         } catch (Exception e) {
                             ABLog.e(TAG, "剪切板加载异常:" + e.getMessage());
@@ -356,9 +356,9 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     /**
      * 加载网页，进行字串解析，并解析字段回调。
      *
-     * @param productId 剪切板内容
+     * @param clipboardText 剪切板内容
      */
-    private void parseCollarWidthCharacterPostDelayed(final String productId) {
+    private void parseZeroWidthCharacterPostDelayed(final String clipboardText) {
         if (Build.VERSION.SDK_INT < 19) {
             return;
         }
@@ -380,7 +380,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             public void run() {
-                webView.evaluateJavascript("javascript:zeroWidthToStr3(" + JSONObject.quote(productId) + ")", new ValueCallback<String>() {
+                webView.evaluateJavascript("javascript:zeroWidthToStr3(" + JSONObject.quote(clipboardText) + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         fr.removeView(webView);//真实删除
