@@ -187,9 +187,9 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
     /**
      * 上报渠道标识并匹配广告
      *
-     * @param collarUpString 渠道标识apexLinkidentify
+     * @param linkIdentify 渠道标识apexLinkidentify
      */
-    void receiveDataAndMatchAdvertAndCallBack(final String collarUpString) {
+    void receiveDataAndMatchAdvertAndCallBack(final String linkIdentify) {
         if (SpUtils.getInt(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_status_key", 0) == 0) {
             scheduledFuture = TaskController.getInstance().schedule(new Runnable() {
                 @Override
@@ -208,7 +208,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                     adRequest.oaid = oaid;
                     adRequest.os = "android";
                     adRequest.reportTime = getDate();
-                    adRequest.linkidentify = collarUpString;
+                    adRequest.linkidentify = linkIdentify;
                     adRequest.visitorId = ApexCollectSDKExternalTools.getAndroidUUid();
                     adRequest.eventType = "1";
                     String data = ApexGsonUtils.toJsonStr(adRequest);
@@ -219,16 +219,16 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                                 scheduledFuture.cancel(true);//停止任务
                             }
                             if (null != result && result.length() > 0) {
-                                AdResponse deepLinkData = ApexGsonUtils.json2Bean(result, AdResponse.class);
-                                if (deepLinkData != null) {
-                                    if (deepLinkData.data != null) {
-                                        DeepLinkData deepLinkData1 = new DeepLinkData();
-                                        deepLinkData1.linkName = deepLinkData.data.linkName;
-                                        deepLinkData1.linkidentify = deepLinkData.data.linkidentify;
-                                        deepLinkData1.promoteName = deepLinkData.data.promoteName;
-                                        String data = ApexGsonUtils.toJsonStr(deepLinkData1);
+                                AdResponse adResponse = ApexGsonUtils.json2Bean(result, AdResponse.class);
+                                if (adResponse != null) {
+                                    if (adResponse.data != null) {
+                                        DeepLinkData deepLinkData = new DeepLinkData();
+                                        deepLinkData.linkName = adResponse.data.linkName;
+                                        deepLinkData.linkidentify = adResponse.data.linkidentify;
+                                        deepLinkData.promoteName = adResponse.data.promoteName;
+                                        String data = ApexGsonUtils.toJsonStr(deepLinkData);
                                         if (data != null) {
-                                            if (null != result && result.length() > 0 && deepLinkData.data.linkName != null && deepLinkData.data.linkidentify != null) {
+                                            if (null != result && result.length() > 0 && adResponse.data.linkName != null && adResponse.data.linkidentify != null) {
                                                 scheduledFuture.cancel(true);//停止任务
                                                 SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apex_deeplink_data_status_key", 2);
                                                 SpUtils.putParam(ApexBaseCache.getInstance().getContext(), "apex_deeplink_data_key", data);
@@ -294,8 +294,8 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                 return;
             }
             Uri uri = intent.getData();
-            String collarUpString = uri.getQueryParameter("apexLinkidentify");
-            if (TextUtils.isEmpty(collarUpString)) {
+            String linkIdentify = uri.getQueryParameter("apexLinkidentify");
+            if (TextUtils.isEmpty(linkIdentify)) {
                 return;
             }
             Set<String> keys = uri.getQueryParameterNames();
@@ -370,9 +370,9 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
         final WebView webView = new WebView(activity);
         webView.setVisibility(View.GONE);
         //取内容视图，挂载隐藏的webview
-        final ViewGroup fr = getContentView(activity);
+        final ViewGroup contentView = getContentView(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0, 0);
-        fr.addView(webView, params);//真实添加
+        contentView.addView(webView, params);//真实添加
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/apex_pasteStringFromSystem.html");
         webView.setWebViewClient(new WebViewClient());
@@ -383,7 +383,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                 webView.evaluateJavascript("javascript:zeroWidthToStr3(" + JSONObject.quote(clipboardText) + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
-                        fr.removeView(webView);//真实删除
+                        contentView.removeView(webView);//真实删除
                         if (TextUtils.isEmpty(value)) {
                             ABLog.e(TAG, "webView.evaluateJavascript  ->  value is null");
                             return;
@@ -407,8 +407,8 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                         if (deeplinkCallback != null) {
                             deeplinkCallback.onReceive(map, 0, 0);//设置回调监听
                         }
-                        String collarUpString = map.get("apexLinkidentify");
-                        receiveDataAndMatchAdvertAndCallBack(collarUpString);//上报并匹配广告
+                        String linkIdentify = map.get("apexLinkidentify");
+                        receiveDataAndMatchAdvertAndCallBack(linkIdentify);//上报并匹配广告
                     }
                 });
             }
