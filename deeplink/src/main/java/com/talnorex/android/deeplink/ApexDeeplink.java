@@ -501,9 +501,9 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
         }
     }
 
-    private boolean getHiddenPage(String getLocalClassName) {
-        if (!TextUtils.isEmpty(hiddenPage) && !TextUtils.isEmpty(getLocalClassName)) {
-            if (hiddenPage.equals(getLocalClassName)) {
+    private boolean isHiddenPage(String localClassName) {
+        if (!TextUtils.isEmpty(hiddenPage) && !TextUtils.isEmpty(localClassName)) {
+            if (hiddenPage.equals(localClassName)) {
                 return true;
             } else {
                 return false;
