@@ -103,7 +103,6 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
                     DeepLinkSwitchRequest data = ApexGsonUtils.json2Bean(result, DeepLinkSwitchRequest.class);
                     if (data != null && data.data != null && data.data.errmsg != null) {
                         if (!data.data.errmsg.equals("off")) {//DeeplinkOn
-                            int versionCode = Build.VERSION.SDK_INT;
                             SpUtils.putParam(ApexCollectSDKExternalTools.getContext(), "apexdeeplink_off_ret", "ret");
                             TaskController.getInstance().scheduleDelay(new Runnable() {
                                 @Override
