@@ -358,7 +358,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
      * @param clipboardText 剪切板内容
      */
     private void parseZeroWidthCharacterPostDelayed(final String clipboardText) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         final Activity activity = ApexCacheUtils.getCurrentActivity();
@@ -462,7 +462,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
      */
     public String pasteStringFromSystem() {
         String text = null;
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboardManager = (ClipboardManager) ApexCollectSDKExternalTools.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = clipboardManager.getPrimaryClip();
             ClipData.Item item = null;
@@ -485,7 +485,7 @@ public class ApexDeeplink implements IAddSdk, ApexActivityLifecycleCallbacks {
 
     public boolean copyStringToSystem(String text) {
         try {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboardManager = (ClipboardManager) ApexBaseCache.getInstance().getContext()
                         .getSystemService(Context.CLIPBOARD_SERVICE);//用户操作系统剪贴板功能
                 clipboardManager.setText(text);
